@@ -22,7 +22,6 @@ import net.neoforged.neoforge.network.registration.PayloadRegistrar;
  * Found by the event bus through this annotation; register runs when NeoForge collects payload
  * handlers.
  */
-@EventBusSubscriber(modid = "marvellegacy")
 public class DebugModPacket {
     @SubscribeEvent
     public static void register(RegisterPayloadHandlersEvent event) {

@@ -30,7 +30,6 @@ import net.neoforged.neoforge.event.entity.player.AttackEntityEvent;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
 
-@EventBusSubscriber(modid = "marvellegacy")
 public class SpiderAttacks {
 
     private static final String STATE_KEY = "WheelOpen_SpiderAttacks";

@@ -44,7 +44,6 @@ import net.neoforged.neoforge.client.event.InputEvent;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
 
-@EventBusSubscriber(modid = "marvellegacy")
 public class WebPowers {
 
     private static final String       STATE_KEY        = "WheelOpen_WebTypes";

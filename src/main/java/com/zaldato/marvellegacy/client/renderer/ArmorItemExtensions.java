@@ -38,8 +38,8 @@ public class ArmorItemExtensions implements IClientItemExtensions {
         }
         // The vanilla model's pose is copied onto both cached models on every call. Shared
         // instances would otherwise keep the pose of whichever entity was drawn last.
-        original.copyPropertiesTo(this.model);
-        original.copyPropertiesTo(this.slimBodyModel);
+        ((HumanoidModel) original).copyPropertiesTo(this.model);
+        ((HumanoidModel) original).copyPropertiesTo(this.slimBodyModel);
 
         // The slim variant is used only when the factory gives a BodyModel and the wearer is a
         // client player with the slim skin. Everyone else gets the factory model.

@@ -46,6 +46,7 @@ public class InventoryButtonOverlay {
      * Positions are offsets from the screen's gui origin. In the creative screen the button sits
      * at (129, 8) and is 8x8. In the other screens it sits at (80, 10) and is 10x10.
      */
+    @SubscribeEvent
     public static void render(ScreenEvent.Init.Post event) {
         if (event.getScreen() instanceof InventoryScreen inventoryScreen) {
             ImageButton skillButton = getSkillButton(inventoryScreen.getGuiLeft(), inventoryScreen.getGuiTop(), 80, 10, SKILL_BUTTON_SPRITES, 10, 10);

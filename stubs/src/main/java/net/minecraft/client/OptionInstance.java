@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's OptionInstance: one option's current value.
+package net.minecraft.client;
+
+public class OptionInstance<T> {
+    private T value;
+
+    public OptionInstance(T initialValue) {
+        this.value = initialValue;
+    }
+
+    public T get() { return value; }
+    public void set(T value) { this.value = value; }
+}

@@ -1,0 +1,19 @@
+// Stand-in for Minecraft's Container: numbered item slots.
+package net.minecraft.world;
+
+import net.minecraft.world.item.ItemStack;
+
+public interface Container {
+    int getContainerSize();
+
+    ItemStack getItem(int slot);
+
+    /** Takes up to amount items out of the slot. */
+    ItemStack removeItem(int slot, int amount);
+
+    void setItem(int slot, ItemStack stack);
+
+    default int getMaxStackSize() { return 99; }
+
+    void setChanged();
+}

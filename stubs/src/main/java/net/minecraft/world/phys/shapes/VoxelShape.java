@@ -1,0 +1,34 @@
+// Stand-in for Minecraft's VoxelShape: a list of boxes in block-local coordinates.
+package net.minecraft.world.phys.shapes;
+
+import java.util.List;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+
+public class VoxelShape {
+    private final List<AABB> boxes;
+
+    VoxelShape(List<AABB> boxes) { this.boxes = boxes; }
+
+    public boolean isEmpty() { return boxes.isEmpty(); }
+    public List<AABB> toAabbs() { return boxes; }
+
+    /** The nearest point where the segment enters one of the boxes placed at pos, with the face it is on; null if it misses. */
+    public BlockHitResult clip(Vec3 from, Vec3 to, BlockPos pos) {
+        BlockHitResult best = null;
+        for (AABB local : boxes) {
+            AABB b = local.move(pos.getX(), pos.getY(), pos.getZ());
+            Vec3 p = b.clip(from, to).orElse(null);
+            if (p == null || best != null && from.distanceToSqr(p) >= from.distanceToSqr(best.getLocation())) continue;
+            double[] gaps = {p.x - b.minX, b.maxX - p.x, p.y - b.minY, b.maxY - p.y, p.z - b.minZ, b.maxZ - p.z};
+            Direction[] faces = {Direction.WEST, Direction.EAST, Direction.DOWN, Direction.UP, Direction.NORTH, Direction.SOUTH};
+            int face = 0;
+            for (int i = 1; i < 6; i++) if (gaps[i] < gaps[face]) face = i;
+            best = new BlockHitResult(p, faces[face], pos, false);
+        }
+        return best;
+    }
+}
