@@ -2,11 +2,15 @@
 package standin;
 
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.player.RemotePlayer;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -31,6 +35,8 @@ public final class Game {
     public LocalPlayer player;
     /** Each server entity's client twin, by id. */
     private final Map<Integer, Entity> twins = new HashMap<>();
+    /** Which server player tracks which entity: (player id, entity id). */
+    private final Set<List<Integer>> tracking = new HashSet<>();
 
     private Game() {
         minecraft = new Minecraft();
@@ -137,7 +143,8 @@ public final class Game {
 
     /**
      * End of the server tick: each new server entity gets a twin in the client level (made by its type, same id and UUID;
-     * the player starts tracking it), every twin takes its entity's state, and twins of removed entities go.
+     * another player's twin is a RemotePlayer), every twin takes its entity's state, every server player starts tracking
+     * each other entity of the level it does not track yet (StartTracking), and twins of removed entities go.
      * The client's own player takes the server player's data, and a motion the server gave it.
      */
     private void syncTwins() {
@@ -147,7 +154,7 @@ public final class Game {
                 CuriosInventory.sync(serverPlayer, player);
                 if (serverPlayer.hurtMarked) player.setDeltaMovement(serverPlayer.getDeltaMovement());
             } else if (!twins.containsKey(e.getId())) {
-                Entity twin = e.getType().create(clientLevel);
+                Entity twin = e instanceof ServerPlayer ? new RemotePlayer(clientLevel) : e.getType().create(clientLevel);
                 twins.put(e.getId(), twin);
                 if (twin == null) continue;
                 twin.setId(e.getId());
@@ -156,13 +163,16 @@ public final class Game {
                 clientLevel.addFreshEntity(twin);
                 e.copyStateTo(twin);
                 if (e instanceof LivingEntity living) CuriosInventory.sync(living, (LivingEntity) twin);
-                if (serverPlayer != null) NeoForge.EVENT_BUS.post(new PlayerEvent.StartTracking(serverPlayer, e));
             } else if (twins.get(e.getId()) instanceof Entity twin && !twin.isRemoved()) {
                 e.copyStateTo(twin);
                 if (e instanceof LivingEntity living) CuriosInventory.sync(living, (LivingEntity) twin);
             }
             e.hurtMarked = false;
         }
+        tracking.removeIf(t -> serverLevel.getEntity(t.get(0)) == null || serverLevel.getEntity(t.get(1)) == null);
+        for (ServerPlayer p : serverLevel.players())
+            for (Entity e : serverLevel.entitiesForRendering())
+                if (e != p && tracking.add(List.of(p.getId(), e.getId()))) NeoForge.EVENT_BUS.post(new PlayerEvent.StartTracking(p, e));
         twins.entrySet().removeIf(t -> {
             if (serverLevel.getEntity(t.getKey()) != null) return false;
             if (t.getValue() != null) t.getValue().discard();

@@ -79,9 +79,9 @@ public class Syringes {
                             playerData.removeActivePowers(key);
                             playerData.removeAvailablePowers(key);
                         }
-                        // spider_kick is not in the key lists, so it is removed separately. It is
+                        // kick is not in the key lists, so it is removed separately. It is
                         // not removed from the available powers.
-                        playerData.removeActivePowers("spider_kick");
+                        playerData.removeActivePowers("kick");
                     } else if(playerData.getPrimaryPower().equals("weapon_x_logan")) {
                         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ItemRegistry.SYRINGE_WEAPON_X_LOGAN.get()));
                         playerData.setPrimaryPower(null);

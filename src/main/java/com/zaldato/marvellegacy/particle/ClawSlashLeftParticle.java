@@ -19,7 +19,7 @@ public class ClawSlashLeftParticle extends TextureSheetParticle {
     protected ClawSlashLeftParticle(ClientLevel level, double x, double y, double z, SpriteSet sprites) {
         super(level, x, y, z);
         this.sprites = sprites;
-        // Two ticks per sprite frame
+        // Six ticks to step through the three sprite frames
         this.lifetime = 6;
         this.quadSize = 1.2F;
         this.gravity = 0.0F;

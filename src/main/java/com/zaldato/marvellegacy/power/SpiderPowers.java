@@ -664,6 +664,9 @@ public class SpiderPowers {
                 // threat sounds once.
                 if (!playerData.hasState("SpiderSenseModel") && !playerData.hasState("SpiderSenseModelOut")) {
                     playerData.addState("SpiderSenseModel");
+                    if (player instanceof ServerPlayer serverPlayer) {
+                        PlayerData.sync(serverPlayer); // Sync the state change to clients
+                    }
                     player.level().playSound(null, player.getX(), player.getY(), player.getZ(),
                             SoundRegistry.SPIDER_SENSE.get(), SoundSource.PLAYERS, 1.0F, 1.0F);
                     TickManager.schedule(80, () -> {

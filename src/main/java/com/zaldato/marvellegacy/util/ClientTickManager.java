@@ -16,22 +16,15 @@ import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 @EventBusSubscriber(modid = "marvellegacy", value = Dist.CLIENT)
 public class ClientTickManager {
 
-    private static final List<ScheduledTask> TASKS = new ArrayList<>();
+    private static final List<TickManager.ScheduledTask> TASKS = new ArrayList<>();
 
     public static void schedule(int delayTicks, Runnable task) {
-        TASKS.add(new ScheduledTask(delayTicks, task));
+        TASKS.add(new TickManager.ScheduledTask(delayTicks, task));
     }
 
     @SubscribeEvent
     public static void onClientTick(ClientTickEvent.Post event) {
-        // Iterates over a copy, so a task may schedule another one for a later tick.
-        for (ScheduledTask scheduled : new ArrayList<>(TASKS)) {
-            scheduled.ticksLeft--;
-            if (scheduled.ticksLeft <= 0) {
-                TASKS.remove(scheduled);
-                scheduled.task.run();
-            }
-        }
+        TickManager.runDue(TASKS);
     }
 
     /**
@@ -40,15 +33,5 @@ public class ClientTickManager {
     @SubscribeEvent
     public static void onPlayerLogout(PlayerEvent.PlayerLoggedOutEvent event) {
         TASKS.clear();
-    }
-
-    private static class ScheduledTask {
-        private int ticksLeft;
-        private final Runnable task;
-
-        private ScheduledTask(int ticksLeft, Runnable task) {
-            this.ticksLeft = ticksLeft;
-            this.task = task;
-        }
     }
 }

@@ -23,12 +23,18 @@ public class TickManager {
 
     @SubscribeEvent
     public static void onServerTick(ServerTickEvent.Post event) {
-        // Iterates over a copy, so a task may schedule another one; the new task waits at least
-        // until the next tick.
-        for (ScheduledTask scheduled : new ArrayList<>(TASKS)) {
+        runDue(TASKS);
+    }
+
+    /**
+     * Counts every task down by one tick and runs those that are due. Iterates over a copy, so a
+     * task may schedule another one; the new task waits at least until the next tick.
+     */
+    static void runDue(List<ScheduledTask> tasks) {
+        for (ScheduledTask scheduled : new ArrayList<>(tasks)) {
             scheduled.ticksLeft--;
             if (scheduled.ticksLeft <= 0) {
-                TASKS.remove(scheduled);
+                tasks.remove(scheduled);
                 scheduled.task.run();
             }
         }
@@ -42,11 +48,11 @@ public class TickManager {
         TASKS.clear();
     }
 
-    private static class ScheduledTask {
+    static class ScheduledTask {
         private int ticksLeft;
         private final Runnable task;
 
-        private ScheduledTask(int ticksLeft, Runnable task) {
+        ScheduledTask(int ticksLeft, Runnable task) {
             this.ticksLeft = ticksLeft;
             this.task = task;
         }

@@ -23,7 +23,7 @@ public class KeyboardHandler {
      * action: GLFW_PRESS, GLFW_REPEAT or GLFW_RELEASE. An open screen gets the key first; if it
      * takes it, nothing else happens. Otherwise a release lifts the mappings bound to the key, a
      * press with no screen open holds them down, InputEvent.Key is posted, and with no screen open
-     * the inventory key opens the inventory and the perspective key cycles the camera.
+     * the inventory key opens the inventory, the perspective key cycles the camera and F1 hides or shows the GUI.
      */
     public void keyPress(long window, int key, int scanCode, int action, int modifiers) {
         if (action == GLFW.GLFW_RELEASE) held.remove(key);
@@ -40,6 +40,8 @@ public class KeyboardHandler {
             minecraft.setScreen(minecraft.player.isCreative() ? new CreativeModeInventoryScreen(minecraft.player) : new InventoryScreen(minecraft.player));
         } else if (options.keyTogglePerspective.matches(key, scanCode)) {
             options.cameraType = options.cameraType.cycle();
+        } else if (key == GLFW.GLFW_KEY_F1) {
+            options.hideGui = !options.hideGui;
         }
     }
 }

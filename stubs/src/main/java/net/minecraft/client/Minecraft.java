@@ -115,7 +115,7 @@ public class Minecraft {
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
     }
 
-    /** Holding use uses the held item (every 4 ticks) until it is being used; letting go releases it. A new attack press hits what is looked at. */
+    /** Holding use uses the held item (every 4 ticks) until it is being used; letting go releases it. A new attack press hits the entity looked at; holding attack on a block breaks it. */
     private void handleKeybinds() {
         if (player.isUsingItem()) {
             if (!options.keyUse.isDown()) gameMode.releaseUsingItem(player);
@@ -123,7 +123,10 @@ public class Minecraft {
             startUseItem();
         }
         boolean attackDown = options.keyAttack.isDown();
-        if (attackDown && !attackWasDown && pick() instanceof EntityHitResult hit) gameMode.attack(player, hit.getEntity());
+        HitResult picked = attackDown ? pick() : null;
+        if (attackDown && !attackWasDown && picked instanceof EntityHitResult hit) gameMode.attack(player, hit.getEntity());
+        if (picked instanceof BlockHitResult blockHit && picked.getType() == HitResult.Type.BLOCK) gameMode.continueDestroyBlock(player, blockHit.getBlockPos());
+        else gameMode.stopDestroyBlock();
         attackWasDown = attackDown;
     }
 

@@ -4,6 +4,7 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.math.Axis;
 import com.zaldato.marvellegacy.data.PlayerData;
 import com.zaldato.marvellegacy.init.AttachmentsRegistry;
+import com.zaldato.marvellegacy.util.HandPositionManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -30,6 +31,7 @@ public class ModelTiltRenderer {
     @SubscribeEvent
     public static void swingTilt(RenderPlayerEvent.Pre event) {
         Player player = event.getEntity();
+        HandPositionManager.beginTracking(player);
         PlayerData playerData = player.getData(AttachmentsRegistry.PLAYER_DATA.get());
         Vec3 LOOK_AT_POINT;
 
@@ -93,6 +95,9 @@ public class ModelTiltRenderer {
         // Apply all transformations to the model
         applySwingTilt(poseStack, player, event.getPartialTick());
     }
+
+    @SubscribeEvent
+    public static void endHandTracking(RenderPlayerEvent.Post event) { HandPositionManager.endTracking(event.getEntity()); }
 
     public static boolean isTiltActive(Player player) {
         boolean[] active = {false};

@@ -31,9 +31,8 @@ public class Gui {
         layers.add(Map.entry(VanillaGuiLayers.HOTBAR, this::renderHotbar));
     }
 
-    /** Draws every layer in order, each after a RenderGuiLayerEvent.Pre that may cancel it; nothing while hideGui is on. */
+    /** Draws every layer in order, each after a RenderGuiLayerEvent.Pre that may cancel it; the game's own layers hide themselves while hideGui is on (mods' layers check it themselves). */
     public void render(GuiGraphics graphics, DeltaTracker deltaTracker) {
-        if (minecraft.options.hideGui) return;
         for (Map.Entry<ResourceLocation, LayeredDraw.Layer> layer : layers) {
             if (!NeoForge.EVENT_BUS.post(new RenderGuiLayerEvent.Pre(layer.getKey())).isCanceled()) layer.getValue().render(graphics, deltaTracker);
         }
@@ -55,12 +54,12 @@ public class Gui {
     }
 
     private void renderCrosshair(GuiGraphics graphics, DeltaTracker deltaTracker) {
-        if (minecraft.options.getCameraType().isFirstPerson()) graphics.blitSprite(CROSSHAIR_SPRITE, (graphics.guiWidth() - 15) / 2, (graphics.guiHeight() - 15) / 2, 15, 15);
+        if (!minecraft.options.hideGui && minecraft.options.getCameraType().isFirstPerson()) graphics.blitSprite(CROSSHAIR_SPRITE, (graphics.guiWidth() - 15) / 2, (graphics.guiHeight() - 15) / 2, 15, 15);
     }
 
     /** The hotbar, its selected slot and the nine stacks in it. */
     private void renderHotbar(GuiGraphics graphics, DeltaTracker deltaTracker) {
-        if (minecraft.player == null) return;
+        if (minecraft.player == null || minecraft.options.hideGui) return;
         Inventory inventory = minecraft.player.getInventory();
         int x = graphics.guiWidth() / 2 - 91, y = graphics.guiHeight() - 22;
         graphics.blitSprite(HOTBAR_SPRITE, x, y, 182, 22);

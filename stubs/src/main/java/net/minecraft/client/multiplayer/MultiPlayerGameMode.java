@@ -89,9 +89,14 @@ public class MultiPlayerGameMode {
         player.attack(target);
     }
 
+    /** The click on both sides; it carries the client's resulting slots and cursor, so the server sends back only where its result differs. */
     public void handleInventoryMouseClick(int containerId, int slotId, int button, ClickType type, Player player) {
         click(player, containerId, slotId, button, type);
         click(connection.serverPlayer, containerId, slotId, button, type);
+        AbstractContainerMenu client = player.containerMenu, server = connection.serverPlayer.containerMenu;
+        if (client.containerId != containerId || server.containerId != containerId) return;
+        for (int i = 0; i < client.slots.size(); i++) server.setRemoteSlot(i, client.slots.get(i).getItem());
+        server.setRemoteCarried(client.getCarried());
     }
 
     private static void click(Player player, int containerId, int slotId, int button, ClickType type) {

@@ -31,7 +31,7 @@ public class LocalPlayer extends AbstractClientPlayer {
 
     /**
      * Reads the movement keys (crouching or using an item slows them), posts MovementInputUpdateEvent, takes the crouch key,
-     * starts or stops sprinting, then moves.
+     * starts sprinting (a full forward push) or stops it (no forward push: crouching keeps it), then moves.
      */
     @Override
     public void aiStep() {
@@ -43,7 +43,7 @@ public class LocalPlayer extends AbstractClientPlayer {
         NeoForge.EVENT_BUS.post(new MovementInputUpdateEvent(this, input));
         setShiftKeyDown(input.shiftKeyDown);
         if (!isSprinting() && minecraft.options.keySprint.isDown() && input.forwardImpulse > 0.8f && !isCrouching() && !isUsingItem()) setSprinting(true);
-        else if (isSprinting() && (input.forwardImpulse <= 0.8f || horizontalCollision)) setSprinting(false);
+        else if (isSprinting() && (input.forwardImpulse <= 1.0E-5f || horizontalCollision)) setSprinting(false);
         xxa = input.leftImpulse;
         zza = input.forwardImpulse;
         jumping = input.jumping;

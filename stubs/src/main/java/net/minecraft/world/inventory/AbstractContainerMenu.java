@@ -148,6 +148,12 @@ public abstract class AbstractContainerMenu {
         synchronizer.sendCarriedChange(this, carried.copy());
     }
 
+    /** Server side: what the client's copy already shows in this slot (its own click predicted it), so it is not sent again. */
+    public void setRemoteSlot(int slotId, ItemStack stack) { lastSlots.set(slotId, stack.copy()); }
+
+    /** Server side: what the client's copy already carries. */
+    public void setRemoteCarried(ItemStack stack) { lastCarried = stack.copy(); }
+
     /** Client side: a slot content the server sent. */
     public void setItem(int slotId, int stateId, ItemStack stack) { slots.get(slotId).set(stack); }
 

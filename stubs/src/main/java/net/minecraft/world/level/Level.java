@@ -18,7 +18,6 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
@@ -78,12 +77,11 @@ public abstract class Level implements LevelAccessor {
         return true;
     }
 
-    /** Replaces the block with air, with the break event and (when asked) its item dropped. */
+    /** Replaces the block with air, with the break event. Drops would come from loot tables, which this stand-in has none of, so none fall. */
     public boolean destroyBlock(BlockPos pos, boolean drop) {
         BlockState state = getBlockState(pos);
         if (state.isAir()) return false;
         levelEvent(null, 2001, pos, Block.getId(state));
-        if (drop) Block.popResource(this, pos, new ItemStack(state.getBlock().asItem()));
         return setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
     }
 

@@ -16,12 +16,15 @@ public final class PacketDistributor {
     private static ServerPlayer connected;
     private static final List<Runnable> CLIENT_INBOX = new ArrayList<>();
     private static final List<Runnable> SERVER_INBOX = new ArrayList<>();
+    /** Every payload handled since the player joined (either side), in order: the copies the handlers got. */
+    public static final List<CustomPacketPayload> HANDLED = new ArrayList<>();
 
     /** Host-internal: the client is now connected as this server player (null when it leaves). */
     public static void connect(ServerPlayer player) {
         connected = player;
         CLIENT_INBOX.clear();
         SERVER_INBOX.clear();
+        HANDLED.clear();
     }
 
     public static void sendToServer(CustomPacketPayload payload, CustomPacketPayload... payloads) {
@@ -87,6 +90,7 @@ public final class PacketDistributor {
         T received = registration.codec().decode(buf);
         return () -> {
             Player player = toClient ? Minecraft.getInstance().player : connected;
+            HANDLED.add(received);
             registration.handler().handle(received, () -> player);
         };
     }

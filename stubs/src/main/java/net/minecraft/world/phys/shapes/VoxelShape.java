@@ -25,6 +25,9 @@ public class VoxelShape {
             if (p == null || best != null && from.distanceToSqr(p) >= from.distanceToSqr(best.getLocation())) continue;
             double[] gaps = {p.x - b.minX, b.maxX - p.x, p.y - b.minY, b.maxY - p.y, p.z - b.minZ, b.maxZ - p.z};
             Direction[] faces = {Direction.WEST, Direction.EAST, Direction.DOWN, Direction.UP, Direction.NORTH, Direction.SOUTH};
+            // A side the ray does not go in through is not the hit face (a hit on an edge takes the side the ray enters).
+            double[] in = {to.x - from.x, from.x - to.x, to.y - from.y, from.y - to.y, to.z - from.z, from.z - to.z};
+            for (int i = 0; i < 6; i++) if (in[i] <= 0) gaps[i] += 2;
             int face = 0;
             for (int i = 1; i < 6; i++) if (gaps[i] < gaps[face]) face = i;
             best = new BlockHitResult(p, faces[face], pos, false);
