@@ -2,6 +2,7 @@ package com.zaldato.marvellegacy;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mojang.blaze3d.vertex.BufferBuilder;
@@ -11,9 +12,12 @@ import java.util.List;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.neoforged.neoforge.client.gui.ConfigurationScreen;
+import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 import standin.Game;
+import standin.Loader;
 import top.theillusivec4.curios.api.CuriosApi;
 
 class HudAndWheelTest {
@@ -60,6 +64,8 @@ class HudAndWheelTest {
         } finally {
             Config.RENDER_POWER_HUD.set(Config.ToggleState.True);
         }
+        // The config that switches it is the mod's, and the mod list can open its screen.
+        assertInstanceOf(ConfigurationScreen.class, Loader.container.getCustomExtension(IConfigScreenFactory.class).orElseThrow().createScreen(Loader.container, null));
     }
 
     @Test

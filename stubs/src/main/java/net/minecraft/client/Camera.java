@@ -32,8 +32,4 @@ public class Camera {
     public Quaternionf rotation() {
         return rotation;
     }
-
-    public boolean isDetached() {
-        return detached;
-    }
 }

@@ -30,6 +30,13 @@ public class WolverineClawsModel extends HumanoidModel<LivingEntity> {
     }
 
     public static LayerDefinition createBodyLayer() {
+        return createBodyLayer(1.0F);
+    }
+
+    /**
+     * The claws with their blades this far from the arm's centre line (1 px default, 0.5 px slim).
+     */
+    static LayerDefinition createBodyLayer(float fistMiddle) {
         MeshDefinition meshdefinition = new MeshDefinition();
         PartDefinition partdefinition = meshdefinition.getRoot();
 
@@ -45,11 +52,11 @@ public class WolverineClawsModel extends HumanoidModel<LivingEntity> {
         rightArm.addOrReplaceChild("claw_r", CubeListBuilder.create().texOffs(0, 0)
                 .addBox(-0.5F, -4.0F, -1.75F, 1.0F, 7.0F, 0.5F)
                 .addBox(-0.5F, -4.0F, -0.25F, 1.0F, 7.0F, 0.5F)
-                .addBox(-0.5F, -4.0F, 1.25F, 1.0F, 7.0F, 0.5F), PartPose.offsetAndRotation(-1.0F, 11.6F, 0.0F, 0.0F, 0.0F, 0.0175F));
+                .addBox(-0.5F, -4.0F, 1.25F, 1.0F, 7.0F, 0.5F), PartPose.offsetAndRotation(-fistMiddle, 11.6F, 0.0F, 0.0F, 0.0F, 0.0175F));
         leftArm.addOrReplaceChild("claw_l", CubeListBuilder.create().texOffs(8, 0)
                 .addBox(-0.5F, -3.0F, -1.75F, 1.0F, 7.0F, 0.5F)
                 .addBox(-0.5F, -3.0F, -0.25F, 1.0F, 7.0F, 0.5F)
-                .addBox(-0.5F, -3.0F, 1.25F, 1.0F, 7.0F, 0.5F), PartPose.offsetAndRotation(1.0F, 11.6F, 0.0F, 0.0F, 0.0F, -3.1241F));
+                .addBox(-0.5F, -3.0F, 1.25F, 1.0F, 7.0F, 0.5F), PartPose.offsetAndRotation(fistMiddle, 11.6F, 0.0F, 0.0F, 0.0F, -3.1241F));
 
         return LayerDefinition.create(meshdefinition, 16, 16);
     }

@@ -3,11 +3,7 @@ package com.zaldato.marvellegacy.client.model;
 import net.minecraft.client.model.HumanoidModel;
 import net.minecraft.client.model.geom.ModelLayerLocation;
 import net.minecraft.client.model.geom.ModelPart;
-import net.minecraft.client.model.geom.PartPose;
-import net.minecraft.client.model.geom.builders.CubeListBuilder;
 import net.minecraft.client.model.geom.builders.LayerDefinition;
-import net.minecraft.client.model.geom.builders.MeshDefinition;
-import net.minecraft.client.model.geom.builders.PartDefinition;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.LivingEntity;
 
@@ -30,27 +26,6 @@ public class WolverineClawsSlimModel extends HumanoidModel<LivingEntity> {
     }
 
     public static LayerDefinition createBodyLayer() {
-        MeshDefinition meshdefinition = new MeshDefinition();
-        PartDefinition partdefinition = meshdefinition.getRoot();
-
-        partdefinition.addOrReplaceChild("head", CubeListBuilder.create(), PartPose.ZERO);
-        partdefinition.addOrReplaceChild("hat", CubeListBuilder.create(), PartPose.ZERO);
-        partdefinition.addOrReplaceChild("body", CubeListBuilder.create(), PartPose.ZERO);
-        PartDefinition rightArm = partdefinition.addOrReplaceChild("right_arm", CubeListBuilder.create(), PartPose.offset(-5.0F, 2.0F, 0.0F));
-        PartDefinition leftArm = partdefinition.addOrReplaceChild("left_arm", CubeListBuilder.create(), PartPose.offset(5.0F, 2.0F, 0.0F));
-        partdefinition.addOrReplaceChild("right_leg", CubeListBuilder.create(), PartPose.offset(-1.9F, 12.0F, 0.0F));
-        partdefinition.addOrReplaceChild("left_leg", CubeListBuilder.create(), PartPose.offset(1.9F, 12.0F, 0.0F));
-
-        // Three blades per hand, 7 px long, starting just inside the fist
-        rightArm.addOrReplaceChild("claw_r", CubeListBuilder.create().texOffs(0, 0)
-                .addBox(-0.5F, -4.0F, -1.75F, 1.0F, 7.0F, 0.5F)
-                .addBox(-0.5F, -4.0F, -0.25F, 1.0F, 7.0F, 0.5F)
-                .addBox(-0.5F, -4.0F, 1.25F, 1.0F, 7.0F, 0.5F), PartPose.offsetAndRotation(-0.5F, 11.6F, 0.0F, 0.0F, 0.0F, 0.0175F));
-        leftArm.addOrReplaceChild("claw_l", CubeListBuilder.create().texOffs(8, 0)
-                .addBox(-0.5F, -3.0F, -1.75F, 1.0F, 7.0F, 0.5F)
-                .addBox(-0.5F, -3.0F, -0.25F, 1.0F, 7.0F, 0.5F)
-                .addBox(-0.5F, -3.0F, 1.25F, 1.0F, 7.0F, 0.5F), PartPose.offsetAndRotation(0.5F, 11.6F, 0.0F, 0.0F, 0.0F, -3.1241F));
-
-        return LayerDefinition.create(meshdefinition, 16, 16);
+        return WolverineClawsModel.createBodyLayer(0.5F);
     }
 }

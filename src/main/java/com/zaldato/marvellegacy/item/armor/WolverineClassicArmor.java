@@ -23,49 +23,57 @@ public class WolverineClassicArmor {
     public static final ResourceLocation TEXTURE = ResourceLocation.fromNamespaceAndPath("marvellegacy", "textures/models/armor/wolverine_classic.png");
     public static final List<Component> TOOLTIP = List.of(Component.literal("§e• [ Classic | E-616 ] • "));
 
-    public static class WolverineClassicArmorItem extends ArmorItem implements IArmorHideLayer, IFirstPersonArmRender {
-        public WolverineClassicArmorItem(Holder<ArmorMaterial> material, Type type, Item.Properties properties) {
+    /**
+     * A piece of either Wolverine suit, drawn with its suit's texture and showing its tooltip.
+     */
+    public static class WolverineArmorItem extends ArmorItem implements IArmorHideLayer, IFirstPersonArmRender {
+        private final ResourceLocation texture;
+        private final List<Component> tooltip;
+
+        public WolverineArmorItem(Holder<ArmorMaterial> material, Type type, Item.Properties properties, ResourceLocation texture, List<Component> tooltip) {
             super(material, type, properties);
+            this.texture = texture;
+            this.tooltip = tooltip;
         }
 
         @Override
         public ResourceLocation getArmorTexture(ItemStack stack, Entity entity, EquipmentSlot slot, ArmorMaterial.Layer layer, boolean innerModel) {
-            return TEXTURE;
+            return texture;
         }
 
         @Override
         public ResourceLocation getArmorTexture(ItemStack stack, AbstractClientPlayer player) {
-            return TEXTURE;
+            return texture;
         }
 
         @Override
         public void appendHoverText(ItemStack stack, TooltipContext context, List<Component> tooltipComponents, TooltipFlag tooltipFlag) {
-            tooltipComponents.addAll(TOOLTIP);
+            tooltipComponents.addAll(tooltip);
             super.appendHoverText(stack, context, tooltipComponents, tooltipFlag);
         }
     }
 
-    public static class WolverineClassicHelmet extends WolverineClassicArmorItem {
+    public static class WolverineClassicHelmet extends WolverineArmorItem {
         public WolverineClassicHelmet(Holder<ArmorMaterial> material, Type type, Item.Properties properties) {
-            super(material, type, properties);
+            super(material, type, properties, TEXTURE, TOOLTIP);
         }
     }
 
-    public static class WolverineClassicChestplate extends WolverineClassicArmorItem {
+    public static class WolverineClassicChestplate extends WolverineArmorItem {
         public WolverineClassicChestplate(Holder<ArmorMaterial> material, Type type, Item.Properties properties) {
-            super(material, type, properties);
+            super(material, type, properties, TEXTURE, TOOLTIP);
         }
     }
 
-    public static class WolverineClassicLeggings extends WolverineClassicArmorItem {
+    public static class WolverineClassicLeggings extends WolverineArmorItem {
         public WolverineClassicLeggings(Holder<ArmorMaterial> material, Type type, Item.Properties properties) {
-            super(material, type, properties);
+            super(material, type, properties, TEXTURE, TOOLTIP);
         }
     }
 
-    public static class WolverineClassicBoots extends WolverineClassicArmorItem {
+    public static class WolverineClassicBoots extends WolverineArmorItem {
         public WolverineClassicBoots(Holder<ArmorMaterial> material, Type type, Item.Properties properties) {
-            super(material, type, properties);
+            super(material, type, properties, TEXTURE, TOOLTIP);
         }
     }
 }

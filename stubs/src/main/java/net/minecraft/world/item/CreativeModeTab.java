@@ -19,7 +19,6 @@ public class CreativeModeTab {
     public static Builder builder() { return new Builder(); }
 
     public Component getDisplayName() { return displayName; }
-    public ItemStack getIconItem() { return iconGenerator.get(); }
 
     /** The tab's contents in order, as BuildCreativeModeTabContentsEvent accepted them. */
     public List<ItemStack> getDisplayItems() { return displayItems; }

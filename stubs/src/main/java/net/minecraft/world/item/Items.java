@@ -37,7 +37,6 @@ public class Items {
     public static final Item RED_WOOL = registerBlock(Blocks.RED_WOOL);
     public static final Item BLACK_WOOL = registerBlock(Blocks.BLACK_WOOL);
     public static final Item STRING = register("string", new Item(new Item.Properties()));
-    public static final Item PAPER = register("paper", new Item(new Item.Properties()));
     public static final Item IRON_NUGGET = register("iron_nugget", new Item(new Item.Properties()));
     public static final Item WHITE_DYE = register("white_dye", new Item(new Item.Properties()));
     public static final Item GRAY_DYE = register("gray_dye", new Item(new Item.Properties()));

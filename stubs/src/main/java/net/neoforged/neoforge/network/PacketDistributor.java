@@ -40,11 +40,6 @@ public final class PacketDistributor {
         toClientIf(connected != null, payload, payloads);
     }
 
-    public static void sendToPlayersTrackingEntity(Entity entity, CustomPacketPayload payload, CustomPacketPayload... payloads) {
-        // A player does not track itself.
-        toClientIf(connected != null && entity != connected, payload, payloads);
-    }
-
     /** Host-internal: the game runs this at the start of each client tick. */
     public static void handleClientInbox() {
         drain(CLIENT_INBOX);

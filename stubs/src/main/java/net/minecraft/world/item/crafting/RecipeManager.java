@@ -44,5 +44,4 @@ public class RecipeManager {
 
     public Optional<RecipeHolder> byKey(ResourceLocation id) { return Optional.ofNullable(byName.get(id)); }
 
-    public Collection<RecipeHolder> getRecipes() { return byName.values(); }
 }

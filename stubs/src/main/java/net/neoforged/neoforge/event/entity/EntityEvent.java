@@ -26,10 +26,6 @@ public abstract class EntityEvent extends Event {
             this.newSize = newSize;
         }
 
-        public EntityDimensions getOldSize() {
-            return oldSize;
-        }
-
         public EntityDimensions getNewSize() {
             return newSize;
         }

@@ -24,11 +24,6 @@ public class AbstractFadeModifier extends AbstractModifier {
         this.from = from;
     }
 
-    /** Share of the new animation: 0 when the fade starts, 1 when it is done. */
-    public float getWeight() {
-        return ease.invoke(isDone() ? 1 : (float) time / length);
-    }
-
     public boolean isDone() {
         return time >= length;
     }
