@@ -235,22 +235,22 @@ class WolverineTest {
     @Test
     void sprintIsFaster() {
         game = Play.start();
-        Play.press(game, GLFW.GLFW_KEY_W);
-        Play.press(game, GLFW.GLFW_KEY_LEFT_CONTROL);
-        game.tick(10);
-        double plain = game.player.getZ() - 0.5;
-        Play.release(game, GLFW.GLFW_KEY_W);
-        Play.release(game, GLFW.GLFW_KEY_LEFT_CONTROL);
+        double plain = sprintTenTicks();
         game.stop();
 
         wolverine();
+        double wolverine = sprintTenTicks();
+        assertTrue(wolverine > plain * 1.3, wolverine + " vs " + plain);
+    }
+
+    /** How far the player sprints forward in 10 ticks from z = 0.5. */
+    private double sprintTenTicks() {
         Play.press(game, GLFW.GLFW_KEY_W);
         Play.press(game, GLFW.GLFW_KEY_LEFT_CONTROL);
         game.tick(10);
-        double wolverine = game.player.getZ() - 0.5;
         Play.release(game, GLFW.GLFW_KEY_W);
         Play.release(game, GLFW.GLFW_KEY_LEFT_CONTROL);
-        assertTrue(wolverine > plain * 1.3, wolverine + " vs " + plain);
+        return game.player.getZ() - 0.5;
     }
 
     /** A fall of 20 blocks counts as 10 (7 damage), or 5 when crouching (2 damage). */
