@@ -20,6 +20,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.server.ServerStoppingEvent;
@@ -96,8 +97,13 @@ public final class Game {
     /** One game tick: the client's tick, its player's movement to the server, the server's tick, then the twins. */
     public void tick() {
         minecraft.tick();
-        if (player != null) pushPlayer();
-        server.tickServer();
+        PacketDistributor.onServerThread = true;
+        try {
+            if (player != null) pushPlayer();
+            server.tickServer();
+        } finally {
+            PacketDistributor.onServerThread = false;
+        }
         syncTwins();
     }
 
@@ -111,8 +117,9 @@ public final class Game {
         minecraft.gameRenderer.render(minecraft.getTimer(), true);
     }
 
-    /** The player leaves and the server stops (PlayerLoggedOutEvent, ServerStoppingEvent). */
+    /** The player leaves and the server stops (the client's LoggingOut, PlayerLoggedOutEvent, ServerStoppingEvent). */
     public void stop() {
+        NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
         if (serverPlayer != null) NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(serverPlayer));
         NeoForge.EVENT_BUS.post(new ServerStoppingEvent(server));
         PacketDistributor.connect(null);

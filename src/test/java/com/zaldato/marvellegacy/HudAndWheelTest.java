@@ -44,7 +44,6 @@ class HudAndWheelTest {
 
         // Slot 2 lowest, slot 0 on top, 11 px apart; right edges 5 px in from the edge of the 0.95-scaled screen.
         List<GuiGraphics.Draw> lines = frame(game, "string");
-        // (The web powers are shared Power objects, so other games may have left them active or cooling: only the line ends are fixed.)
         assertEquals(3, lines.size());
         assertTrue(lines.get(0).what().toString().endsWith("Web Zip - X"));
         assertTrue(lines.get(1).what().toString().matches("\u00A7c\\([\\d.]+\\) Web Shot - G"), lines.get(1).what().toString());

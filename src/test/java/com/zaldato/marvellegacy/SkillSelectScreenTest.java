@@ -10,6 +10,7 @@ import com.zaldato.marvellegacy.power.Power;
 import java.util.List;
 import java.util.function.Predicate;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.network.PacketDistributor;
 import org.junit.jupiter.api.Test;
@@ -78,5 +79,22 @@ class SkillSelectScreenTest {
         clickSlot(game, 4);
         choose(game, "Laser Eyes");
         assertEquals(List.of("none", "web_shot", "web_zip", "web_swing", "none"), slots(game));
+    }
+
+    @Test
+    void aSyringePowerClearedToNoneCanBeChosenAgain() {
+        Game game = Play.start();
+        ItemStack syringe = new ItemStack(ItemRegistry.SYRINGE_WEAPON_X_LOGAN.get());
+        game.player.setItemInHand(InteractionHand.MAIN_HAND, syringe.copy());
+        game.serverPlayer.setItemInHand(InteractionHand.MAIN_HAND, syringe);
+        Play.holdUse(game, 25);
+        Play.tap(game, GLFW.GLFW_KEY_E);
+        click(game, frame(game, d -> d.kind().equals("sprite") && d.what().toString().equals("marvellegacy:overlay/skill_button")).getFirst());
+        clickSlot(game, 1);
+        choose(game, "None");
+        assertEquals(List.of("activate_claws", "none", "none", "none", "none"), slots(game));
+        clickSlot(game, 1);
+        choose(game, "Track Scent");
+        assertEquals(List.of("activate_claws", "scent_tracking", "none", "none", "none"), slots(game));
     }
 }

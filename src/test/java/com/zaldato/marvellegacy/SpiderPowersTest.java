@@ -69,6 +69,7 @@ class SpiderPowersTest {
         Zombie side = game.spawn(EntityType.ZOMBIE, new Vec3(2, 1, 1));
         game.tick();
         Play.tap(game, GLFW.GLFW_KEY_R);
+        assertTrue(states(game.player).contains("FaceHead"));
         assertEquals(20 - 8.5f * (1 - 0.4f / 25), front.getHealth(), 1e-3); // a zombie's 2 armour
         assertEquals(20, side.getHealth());
         assertTrue(front.getDeltaMovement().y > 1 && game.player.getDeltaMovement().y > 1);
@@ -84,7 +85,6 @@ class SpiderPowersTest {
         assertTrue(front.getDeltaMovement().y < -2.4);
         game.tick();
         assertTrue(playing(game, "web_zip_1"));
-        game.tick(140); // the sting's Power is one instance shared by all players: let its cooldown run out
     }
 
     @Test
@@ -181,6 +181,22 @@ class SpiderPowersTest {
         Play.tap(game, SPACE);
         assertTrue(playing(game, "flip_low_1"));
         assertTrue(peak(game, 40) > 20);
+        Play.release(game, SHIFT);
+    }
+
+    @Test
+    void eachCrouchJumpFromALowWallFlips() {
+        Game game = spider();
+        block(game, 0, 1, 1); // holding jump crawls it, then the crouch jump launches
+        Play.press(game, SHIFT);
+        Play.press(game, SPACE);
+        int flipping = 0;
+        for (int i = 0; i < 110; i++) {
+            game.tick();
+            if (playing(game, "flip_low_1")) flipping++;
+        }
+        assertEquals(18, flipping); // two jumps, each flipping for its 9 ticks
+        Play.release(game, SPACE);
         Play.release(game, SHIFT);
     }
 

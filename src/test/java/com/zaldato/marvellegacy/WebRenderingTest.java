@@ -45,8 +45,6 @@ class WebRenderingTest {
         PlayerData data = game.serverPlayer.getData(AttachmentsRegistry.PLAYER_DATA);
         data.addActivePowers(ActivePowerList.activePowerList.get("web_net"));
         data.addActivePowers(ActivePowerList.activePowerList.get("web_impact"));
-        // The list hands out one shared Power per name, so a cooldown left by an earlier game would carry over.
-        data.getActivePowers().forEach(power -> power.setCooldown(0));
         PlayerData.sync(game.serverPlayer);
         for (int x = -15; x <= 15; x++)
             for (int y = 1; y < 20; y++) game.serverLevel.setBlock(new BlockPos(x, y, 7), Blocks.STONE.defaultBlockState(), 3);

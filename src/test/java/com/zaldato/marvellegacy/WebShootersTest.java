@@ -8,9 +8,11 @@ import com.zaldato.marvellegacy.data.PlayerData;
 import com.zaldato.marvellegacy.init.ItemRegistry;
 import com.zaldato.marvellegacy.power.Power;
 import java.util.List;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 import standin.Game;
 import top.theillusivec4.curios.api.CuriosApi;
 import top.theillusivec4.curios.api.type.inventory.IDynamicStackHandler;
@@ -39,6 +41,23 @@ class WebShootersTest {
         game.tick();
         assertEquals(List.of("none", "none", "none", "none", "none"), active(data(game.player)));
         assertTrue(data(game.player).getAvailablePowers().isEmpty());
+    }
+
+    @Test
+    void eachWearerHasHisOwnWebShotCooldown() {
+        Game game = Play.start();
+        ServerPlayer other = new ServerPlayer(game.server, game.serverLevel);
+        other.moveTo(3, 1, 3, 0, 0);
+        game.serverLevel.addFreshEntity(other);
+        CuriosApi.getCuriosInventory(other).get().equip(new ItemStack(ItemRegistry.WEB_SHOOTERS.get()));
+        CuriosApi.getCuriosInventory(game.serverPlayer).get().equip(new ItemStack(ItemRegistry.WEB_SHOOTERS.get()));
+        game.tick();
+        Play.tap(game, GLFW.GLFW_KEY_G);
+        double cooldown = data(game.serverPlayer).getActivePower(1).getCooldown();
+        assertTrue(cooldown > 0);
+        assertEquals(0, data(other).getActivePower(1).getCooldown());
+        game.tick();
+        assertEquals(cooldown - 0.05, data(game.serverPlayer).getActivePower(1).getCooldown(), 1e-9);
     }
 
     @Test

@@ -48,7 +48,7 @@ class WolverineTest {
         game.player.setItemInHand(InteractionHand.MAIN_HAND, syringe.copy());
         game.serverPlayer.setItemInHand(InteractionHand.MAIN_HAND, syringe);
         Play.holdUse(game, 25);
-        game.tick(10); // the toggle's Power is shared between games: let any earlier cooldown run out
+        game.tick();
     }
 
     /** Wolverine with the claws out: slots activate_claws, pounce (G), berserker_barrage (X), scent_tracking (C). */
@@ -348,8 +348,22 @@ class WolverineTest {
         game.tick(2);
         Play.tap(game, R);
         assertFalse(data(game.serverPlayer).hasState("claws_active"));
-        game.tick(4);
+        Play.tap(game, R); // a second press while the claws come out changes nothing
+        game.tick(10);
         assertTrue(data(game.serverPlayer).hasState("claws_active"));
+        assertEquals(List.of("activate_claws", "pounce", "berserker_barrage", "scent_tracking", "none", "none", "none"), slots());
         Play.release(game, SHIFT);
+    }
+
+    @Test
+    void dyingWithTheClawsOutKeepsClawsAndAttacksTogether() {
+        claws();
+        game.serverPlayer.hurt(game.serverPlayer.damageSources().generic(), 1000);
+        game.tick();
+        game.respawn(new Vec3(0.5, 1, 0.5));
+        game.tick();
+        assertEquals(List.of("activate_claws", "pounce", "berserker_barrage", "scent_tracking", "none", "none", "none"), slots());
+        Play.tap(game, R);
+        assertEquals(List.of("activate_claws", "scent_tracking", "none", "none", "none"), slots());
     }
 }

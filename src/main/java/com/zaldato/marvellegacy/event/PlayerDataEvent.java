@@ -33,8 +33,8 @@ public class PlayerDataEvent {
     @SubscribeEvent
     public static void onPlayerClone(final PlayerEvent.Clone event) {
         // Only death clones are handled. Primary, active, passive and available powers and
-        // cooldowns are copied. Anchor, zip position, rope length and states stay as the new
-        // player has them.
+        // cooldowns are copied, with the claws state that the claw attacks in the actives go with.
+        // Anchor, zip position, rope length and the other states stay as the new player has them.
         if (event.isWasDeath()) {
 
             // If the old player has no data attached, nothing is copied and no sync is sent.
@@ -47,6 +47,7 @@ public class PlayerDataEvent {
                 clone.setPassivePowers(original.getPassivePowers());
                 clone.setAvailablePowers(original.getAvailablePowers());
                 clone.setCooldowns(original.getCooldowns());
+                if (original.hasState("claws_active")) clone.addState("claws_active");
 
                 if (event.getEntity() instanceof ServerPlayer serverPlayer) {
                     PlayerData.sync(serverPlayer);

@@ -147,6 +147,7 @@ public class Syringes {
                             // Keys must exist in ActivePowerList.activePowerList, since the
                             // looked-up value is passed on unchecked.
                             playerData.addActivePowers(ActivePowerList.activePowerList.get(key));
+                            playerData.addAvailablePowers(ActivePowerList.activePowerList.get(key));
                         }
                         AttributeManager.applyHealthModifier(player, 10);
                         AttributeManager.applyAttackModifier(player, 9);
@@ -192,6 +193,7 @@ public class Syringes {
                         }
                         for(String key : WOLVERINE_ACTIVE_ABILITIES){
                             playerData.addActivePowers(ActivePowerList.activePowerList.get(key));
+                            playerData.addAvailablePowers(ActivePowerList.activePowerList.get(key));
                         }
                         AttributeManager.applyHealthModifier(player, 16);
                         AttributeManager.applyAttackModifier(player, 5);

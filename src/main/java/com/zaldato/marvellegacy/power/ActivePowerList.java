@@ -8,7 +8,8 @@ public class ActivePowerList {
     /**
      * Keys are the lookup names used by setPower and match each Power's first argument.
      * Map.ofEntries throws on a duplicate key when the class loads, and the copy into a HashMap
-     * keeps the table changeable at runtime. Each lookup returns the same shared Power instance.
+     * keeps the table changeable at runtime. Each lookup returns a new copy of the listed Power,
+     * so every player's data holds its own cooldown and active flag.
      */
     public static HashMap<String, Power> activePowerList = new HashMap<>(Map.ofEntries(
         Map.entry("none",       new Power("none",       "None",                 0, 0, false, false)),
@@ -27,7 +28,13 @@ public class ActivePowerList {
         Map.entry("berserker_barrage",          new Power("berserker_barrage",          "Berserker Barrage",           2, 0, false, false)),
         Map.entry("drill_claw",          new Power("drill_claw",          "Drill Claw",           2, 0, false, false)),
         Map.entry("tornado_claw",          new Power("tornado_claw",          "Tornado Claw",           2, 0, false, false))
-    ));
+    )) {
+        @Override
+        public Power get(Object key) {
+            Power power = super.get(key);
+            return power == null ? null : new Power(power.getName(), power.getDisplayName(), power.getPriority(), power.getCooldown(), power.isActive(), power.isLocked());
+        }
+    };
 
     /**
      * Groups powers under a shared label; powers not listed here, such as web_swing or pounce,

@@ -8,6 +8,7 @@ import com.zaldato.marvellegacy.network.packet.ClientRequestAnimationPacket;
 import com.zaldato.marvellegacy.network.packet.ClientRequestSetAnimationSpeedPacket;
 import com.zaldato.marvellegacy.network.packet.ClientRequestStopAnimation;
 import com.zaldato.marvellegacy.network.packet.PlayerDataStatePacket;
+import com.zaldato.marvellegacy.network.packet.StopAnimationPacket;
 import com.zaldato.marvellegacy.util.AttributeManager;
 import com.zaldato.marvellegacy.util.LOSManager;
 import com.zaldato.marvellegacy.util.TickManager;
@@ -89,17 +90,19 @@ public class SpiderPowers {
             if(playerData.getPrimaryPower().equals(POWER_ID)
                     && playerData.hasPassivePower("super_jump")) {
                 if(player.isCrouching()) {
-                    if (player instanceof ServerPlayer serverPlayer) {
-                        PlayerData.sync(serverPlayer);
-                    }
                     // A crouch jump multiplies vertical speed by 2.8 when sprinting and by 4.8
                     // when standing, and horizontal speed by 5.5 in both cases. Example: the
                     // vanilla jump speed of 0.42 becomes about 2.0 when standing.
                     double jumpMultiplier = 2.8;
                     if(playerData.hasState("crawl_animation_playing")){
                         playerData.removeState("crawl_animation_playing");
-                        PacketDistributor.sendToServer(new ClientRequestStopAnimation(player.getId(),
+                        if (player instanceof ServerPlayer) PacketDistributor.sendToPlayersTrackingEntityAndSelf(player,
+                                new StopAnimationPacket(player.getId(), AnimationLayerType.BODY));
+                        else PacketDistributor.sendToServer(new ClientRequestStopAnimation(player.getId(),
                                 AnimationLayerType.BODY));
+                    }
+                    if (player instanceof ServerPlayer serverPlayer) {
+                        PlayerData.sync(serverPlayer);
                     }
                     if (player.isSprinting()) {
                         // nextInt(1, 3) returns 1 or 2, so each flip animation is picked half the

@@ -174,7 +174,9 @@ public class WolverinePowers {
                 PacketDistributor.sendToPlayersTrackingEntityAndSelf(player, new PlayAnimationPacket(player.getId(), ResourceLocation.fromNamespaceAndPath("marvellegacy", "x_unsheathe_claws"), AnimationLayerType.BODY)); // Unsheathe claws animation
 
                 // A crouching player plays the unsheathe animation, so arming waits 5 ticks. The
-                // animation is stopped at tick 15.
+                // animation is stopped at tick 15. The cooldown starts at the press, so a second
+                // press in the wait changes nothing.
+                playerData.getActivePower(slot).setCooldown(0.5d);  // Add a short cooldown for this power
                 TickManager.schedule(5, () -> {
                     playerData.addState("claws_active");
 
@@ -189,7 +191,6 @@ public class WolverinePowers {
                     playerData.addActivePowers(pounce, 1); // Add Pounce
 
                     playerData.getActivePower(slot).setActive(true);    // Set this power to active
-                    playerData.getActivePower(slot).setCooldown(0.5d);  // Add a short cooldown for this power
                     level.playSound(null, player.blockPosition(), SoundRegistry.CLAW_UNSHEATHE.get(), SoundSource.PLAYERS, 1f, 1f); // Play unsheathe claws sound
 
                     if (!(player instanceof ServerPlayer serverPlayer)) return;

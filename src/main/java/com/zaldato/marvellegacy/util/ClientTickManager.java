@@ -6,8 +6,8 @@ import java.util.List;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
-import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
 /**
  * The client-side TickManager: runs a task once, a number of client ticks after it was
@@ -31,7 +31,7 @@ public class ClientTickManager {
      * Tasks capture the local player, so they are dropped when the player leaves.
      */
     @SubscribeEvent
-    public static void onPlayerLogout(PlayerEvent.PlayerLoggedOutEvent event) {
+    public static void onPlayerLogout(ClientPlayerNetworkEvent.LoggingOut event) {
         TASKS.clear();
     }
 }

@@ -2,6 +2,7 @@ package com.zaldato.marvellegacy.util;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -15,7 +16,7 @@ import net.neoforged.neoforge.event.tick.ServerTickEvent;
 @EventBusSubscriber(modid = "marvellegacy")
 public class TickManager {
 
-    private static final List<ScheduledTask> TASKS = new ArrayList<>();
+    private static final List<ScheduledTask> TASKS = new CopyOnWriteArrayList<>();
 
     public static void schedule(int delayTicks, Runnable task) {
         TASKS.add(new ScheduledTask(delayTicks, task));

@@ -81,6 +81,7 @@ public class SpiderAttacks {
 			PacketDistributor.sendToPlayersTrackingEntityAndSelf(player, new PlayAnimationPacket(player.getId(), ResourceLocation.fromNamespaceAndPath("marvellegacy", "uppercut"), AnimationLayerType.BODY));
 
 			playerData.addState("FaceHead");
+			PlayerData.sync(serverPlayer);
 
 			// Timeline: at tick 9 the uppercut ends and FaceHead becomes overhead_slam. That state
 			// lasts until tick 29, a 20-tick window for the crouch slam in onLivingHurt.

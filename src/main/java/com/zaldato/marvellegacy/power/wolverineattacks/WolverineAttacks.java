@@ -6,7 +6,6 @@ import com.zaldato.marvellegacy.init.AttachmentsRegistry;
 import com.zaldato.marvellegacy.init.EffectRegistry;
 import com.zaldato.marvellegacy.init.ParticleRegistry;
 import com.zaldato.marvellegacy.init.SoundRegistry;
-import com.zaldato.marvellegacy.network.packet.ClientRequestAnimationPacket;
 import com.zaldato.marvellegacy.network.packet.PlayAnimationPacket;
 import com.zaldato.marvellegacy.network.packet.StopAnimationPacket;
 import com.zaldato.marvellegacy.util.TickManager;
@@ -214,8 +213,8 @@ public class WolverineAttacks {
         PlayerData data = player.getData(AttachmentsRegistry.PLAYER_DATA.get());
         if (!(player instanceof ServerPlayer serverPlayer)) return;
 
-        PacketDistributor.sendToServer(
-                new ClientRequestAnimationPacket(
+        PacketDistributor.sendToPlayersTrackingEntityAndSelf(player,
+                new PlayAnimationPacket(
                         player.getId(),
                         ResourceLocation.fromNamespaceAndPath("marvellegacy", "wolverine_slash_left"),
                         AnimationLayerType.LEFT_ARM
@@ -487,8 +486,8 @@ public class WolverineAttacks {
             // Right-arm volleys follow tickCount modulo 14. A 60-tick barrage therefore gets 4 or
             // 5 of them, depending on where tickCount stands at the start.
             if(player.tickCount % 14 == 0){
-                PacketDistributor.sendToServer(
-                        new ClientRequestAnimationPacket(
+                if (player instanceof ServerPlayer) PacketDistributor.sendToPlayersTrackingEntityAndSelf(player,
+                        new PlayAnimationPacket(
                                 player.getId(),
                                 ResourceLocation.fromNamespaceAndPath("marvellegacy", "wolverine_slash_right"),
                                 AnimationLayerType.RIGHT_ARM
@@ -534,8 +533,8 @@ public class WolverineAttacks {
                 // up again at that time. It is queued unconditionally, so a volley started near
                 // the end can land after the state is removed.
                 TickManager.schedule(6, () -> {
-                    PacketDistributor.sendToServer(
-                            new ClientRequestAnimationPacket(
+                    if (player instanceof ServerPlayer) PacketDistributor.sendToPlayersTrackingEntityAndSelf(player,
+                            new PlayAnimationPacket(
                                     player.getId(),
                                     ResourceLocation.fromNamespaceAndPath("marvellegacy", "wolverine_slash_left"),
                                     AnimationLayerType.LEFT_ARM

@@ -27,7 +27,11 @@ public final class PacketDistributor {
         HANDLED.clear();
     }
 
+    /** Host-internal: true while the server ticks or handles a payload, where the game runs the server's thread. */
+    public static boolean onServerThread;
+
     public static void sendToServer(CustomPacketPayload payload, CustomPacketPayload... payloads) {
+        if (onServerThread) throw new IllegalStateException("sendToServer called on the server's thread");
         for (CustomPacketPayload p : all(payload, payloads)) SERVER_INBOX.add(copy(p, false));
     }
 
