@@ -151,6 +151,16 @@ class WebPowersTest {
         game.tick(7);
         assertTrue(game.player.getZ() < -6.5, "arrived at the wall behind: " + game.player.getZ());
         assertTrue(all(game, WebShot.class).stream().anyMatch(w -> w.getWebType().equals("web_zip_point")));
+
+        // A point-zip at a wall under 5 blocks away sticks to it as well, not to the player who fired it.
+        ready(game);
+        wall(game, -3, 5, 5);
+        game.player.setYRot(0);
+        Play.press(game, SHIFT);
+        Play.tap(game, X);
+        Play.release(game, SHIFT);
+        game.tick(7);
+        assertTrue(game.player.getZ() > -4, "arrived at the near wall: " + game.player.getZ());
     }
 
     @Test
@@ -225,6 +235,8 @@ class WebPowersTest {
         assertTrue(anchors.stream().allMatch(a -> a.isInGround() && a.isFinished()));
         assertEquals(1, all(game, WebNetBarrier.class).size());
 
+        // The spread net does not drag the player who fired it.
+        Vec3 standing = game.player.position();
         Zombie zombie = game.spawn(EntityType.ZOMBIE, new Vec3(0.5, 1, 4.5));
         for (int i = 0; i < 10; i++) {
             zombie.setDeltaMovement(0, 0, 0.2);
@@ -232,6 +244,8 @@ class WebPowersTest {
         }
         assertTrue(zombie.getZ() < 6, "stopped at the net: " + zombie.position());
         assertEquals(5, zombie.getEffect(EffectRegistry.WEBBED_EFFECT).getAmplifier());
+        game.tick(30);
+        assertEquals(0, game.player.position().distanceTo(standing), 0.1);
         game.tick(270);
         assertTrue(all(game, WebNetAnchor.class).isEmpty());
         assertTrue(all(game, WebNetBarrier.class).isEmpty());

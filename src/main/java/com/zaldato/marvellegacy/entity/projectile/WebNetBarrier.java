@@ -64,7 +64,8 @@ public class WebNetBarrier extends Entity {
     }
 
     /**
-     * Links the four anchors and finishes them, which starts their holder pull and their fade.
+     * Links the four anchors and finishes them, which starts their fade. It clears their holder,
+     * the player who fired them, whom a finished anchor would otherwise pull.
      */
     public void setAnchors(WebNetAnchor a, WebNetAnchor b, WebNetAnchor c, WebNetAnchor d) {
         this.entityData.set(POINT_A_UUID, Optional.of(a.getUUID()));
@@ -75,6 +76,10 @@ public class WebNetBarrier extends Entity {
         b.setFinished(true);
         c.setFinished(true);
         d.setFinished(true);
+        a.setHolder(null);
+        b.setHolder(null);
+        c.setHolder(null);
+        d.setHolder(null);
     }
 
     private WebNetAnchor getAnchor(EntityDataAccessor<Optional<UUID>> point) {

@@ -285,7 +285,7 @@ public class WebShot extends AbstractArrow implements ItemSupplier {
 
     @Override
     protected boolean canHitEntity(Entity target) {
-        if (target instanceof ItemEntity && !target.isRemoved() && getWebType().equals("web_zip") || getWebType().equals("web_zip_point")) return true;
+        if (target instanceof ItemEntity && !target.isRemoved() && (getWebType().equals("web_zip") || getWebType().equals("web_zip_point"))) return true;
         return super.canHitEntity(target);
     }
 
