@@ -50,9 +50,9 @@ class TailoringBenchTest {
 
     static void placeBench(Game g) { use(g, new ItemStack(ItemRegistry.TAILORING_BENCH_BLOCK_ITEM.get()), 0, 45); }
 
-    /** Holds the attack button on the LEFT half long enough to break it. */
-    static void breakLeft(Game g) {
-        hold(g, ItemStack.EMPTY, -34, 35);
+    /** Holds the attack button on the half at this yaw (-34 LEFT, 0 RIGHT) long enough to break it. */
+    static void breakAt(Game g, float yaw) {
+        hold(g, ItemStack.EMPTY, yaw, 35);
         g.minecraft.mouseHandler.onPress(0, GLFW.GLFW_MOUSE_BUTTON_LEFT, GLFW.GLFW_PRESS, 0);
         g.tick(80);
         g.minecraft.mouseHandler.onPress(0, GLFW.GLFW_MOUSE_BUTTON_LEFT, GLFW.GLFW_RELEASE, 0);
@@ -95,24 +95,27 @@ class TailoringBenchTest {
 
     @Test
     void placeAndBreak() {
-        Game g = Play.start();
-        placeBench(g);
-        for (Level level : List.of(g.serverLevel, g.clientLevel)) {
-            assertEquals(TailoringBenchPart.RIGHT, level.getBlockState(RIGHT).getValue(TailoringBenchBlock.PART));
-            assertEquals(TailoringBenchPart.LEFT, level.getBlockState(LEFT).getValue(TailoringBenchBlock.PART));
-            assertEquals(Direction.SOUTH, level.getBlockState(LEFT).getValue(TailoringBenchBlock.FACING));
-        }
-        assertTrue(g.serverPlayer.getMainHandItem().isEmpty());
-        useRight(g, new ItemStack(Items.STRING));
+        for (float yaw : new float[] {-34, 0}) { // broken by its LEFT half, then by its RIGHT half
+            Game g = Play.start();
+            placeBench(g);
+            for (Level level : List.of(g.serverLevel, g.clientLevel)) {
+                assertEquals(TailoringBenchPart.RIGHT, level.getBlockState(RIGHT).getValue(TailoringBenchBlock.PART));
+                assertEquals(TailoringBenchPart.LEFT, level.getBlockState(LEFT).getValue(TailoringBenchBlock.PART));
+                assertEquals(Direction.SOUTH, level.getBlockState(LEFT).getValue(TailoringBenchBlock.FACING));
+            }
+            assertTrue(g.serverPlayer.getMainHandItem().isEmpty());
+            useRight(g, new ItemStack(Items.STRING));
 
-        breakLeft(g);
-        for (Level level : List.of(g.serverLevel, g.clientLevel)) {
-            assertTrue(level.getBlockState(RIGHT).isAir());
-            assertTrue(level.getBlockState(LEFT).isAir());
+            breakAt(g, yaw);
+            for (Level level : List.of(g.serverLevel, g.clientLevel)) {
+                assertTrue(level.getBlockState(RIGHT).isAir());
+                assertTrue(level.getBlockState(LEFT).isAir());
+            }
+            List<ItemStack> drops = drops(g);
+            assertEquals(2, drops.size(), "the displayed string and the bench");
+            assertTrue(drops.stream().anyMatch(s -> s.is(Items.STRING)));
+            assertTrue(drops.stream().anyMatch(s -> s.is(ItemRegistry.TAILORING_BENCH_BLOCK_ITEM.get())));
         }
-        List<ItemStack> drops = drops(g);
-        assertEquals(1, drops.size(), "the displayed string, and no bench: there is no loot table");
-        assertTrue(drops.get(0).is(Items.STRING));
     }
 
     @Test

@@ -188,4 +188,14 @@ class WebRenderingTest {
         game.player.setItemSlot(EquipmentSlot.CHEST, new ItemStack(ItemRegistry.SPIDERMAN_CLASSIC_CHESTPLATE.get()));
         assertTrue(drawn(game, SHOOTERS).isEmpty());
     }
+
+    @Test
+    void sleevesAreDrawnInThirdPersonAfterAFirstPersonFrameWithTheShooters() {
+        Game game = webSlinger();
+        game.render(1);
+        CuriosApi.getCuriosInventory(game.serverPlayer).get().getCurios().get("bracelet").getStacks().setStackInSlot(0, ItemStack.EMPTY);
+        Play.tap(game, GLFW.GLFW_KEY_F5);
+        game.render(1);
+        assertEquals(12 * 24, game.minecraft.renderBuffers().bufferSource().vertices(game.player.getSkin().texture()).size(), "six boxes and their six outer layers");
+    }
 }

@@ -352,4 +352,34 @@ class WolverineTest {
         assertTrue(data(game.serverPlayer).hasState("claws_active"));
         Play.release(game, SHIFT);
     }
+
+    /** A resting splatter the player stands on is no hit: it stays, and regeneration speeds up after 300 ticks as ever. */
+    @Test
+    void aBloodSplatterUnderfootHurtsNot() {
+        wolverine();
+        zombie(3.5, 3.5).addEffect(new MobEffectInstance(EffectRegistry.BLEED_EFFECT, 20, 0, true, false, true));
+        game.tick(30);
+        BloodSplatterEffect splatter = game.serverLevel.getEntitiesOfClass(BloodSplatterEffect.class, new AABB(-10, 0, -10, 10, 5, 10), e -> true).getFirst();
+        game.player.setPos(splatter.getX(), 1, splatter.getZ());
+        game.tick(300 - game.serverPlayer.tickCount);
+        float health = game.serverPlayer.getHealth();
+        game.tick(60);
+        assertEquals(health + 4, game.serverPlayer.getHealth());
+        assertFalse(splatter.isRemoved());
+    }
+
+    @Test
+    void clawsClimbAWallToTheEast() {
+        claws();
+        for (int y = 1; y <= 7; y++)
+            for (int z = -1; z <= 1; z++) game.serverLevel.setBlock(new BlockPos(2, y, z), Blocks.STONE.defaultBlockState(), 3);
+        game.player.setYRot(-90);
+        game.tick();
+        Play.press(game, GLFW.GLFW_KEY_W);
+        Play.press(game, GLFW.GLFW_KEY_SPACE);
+        game.tick(25);
+        Play.release(game, GLFW.GLFW_KEY_SPACE);
+        Play.release(game, GLFW.GLFW_KEY_W);
+        assertTrue(game.player.getY() > 5, "y " + game.player.getY());
+    }
 }

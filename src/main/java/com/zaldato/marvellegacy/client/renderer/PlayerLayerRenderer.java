@@ -36,6 +36,7 @@ public class PlayerLayerRenderer {
         Player player = event.getEntity();
         PlayerData playerData = player.getData(AttachmentsRegistry.PLAYER_DATA.get());
 
+        model.leftSleeve.skipDraw = model.rightSleeve.skipDraw = false;
         // Hide jacket and sleeves if wearing IArmorHideLayer chestplate, sleeves only for a bracelet
         if (player.getItemBySlot(EquipmentSlot.CHEST).getItem() instanceof IArmorHideLayer) {
             model.leftSleeve.visible = false;

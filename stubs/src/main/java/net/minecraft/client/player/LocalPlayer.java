@@ -31,7 +31,7 @@ public class LocalPlayer extends AbstractClientPlayer {
 
     /**
      * Reads the movement keys (crouching or using an item slows them), posts MovementInputUpdateEvent, takes the crouch key,
-     * starts sprinting (a full forward push) or stops it (no forward push: crouching keeps it), then moves.
+     * starts sprinting (a full forward push) or stops it (no forward push: crouching keeps it), turns the head to the view, then moves.
      */
     @Override
     public void aiStep() {
@@ -47,6 +47,7 @@ public class LocalPlayer extends AbstractClientPlayer {
         xxa = input.leftImpulse;
         zza = input.forwardImpulse;
         jumping = input.jumping;
+        yHeadRot = getYRot();
         super.aiStep();
     }
 

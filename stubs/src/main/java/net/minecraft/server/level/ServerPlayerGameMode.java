@@ -15,13 +15,15 @@ public class ServerPlayerGameMode {
     /**
      * The player breaks the block at pos: the block's playerWillDestroy, then the block turns to
      * air (Level.setBlock runs its onRemove and the neighbours' updateShape). Unbreakable blocks
-     * (destroy time -1) only break in creative. The block itself drops nothing (no loot tables).
+     * (destroy time -1) only break in creative. Outside creative, a block the player removed drops what its loot table gives.
      */
     public boolean destroyBlock(BlockPos pos) {
         Level level = player.level();
         BlockState state = level.getBlockState(pos);
         if (state.isAir() || state.getDestroySpeed() < 0 && !player.isCreative()) return false;
         state.getBlock().playerWillDestroy(level, pos, state, player);
-        return level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
+        boolean removed = level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
+        if (removed && !player.isCreative()) Block.dropResources(state, level, pos);
+        return removed;
     }
 }

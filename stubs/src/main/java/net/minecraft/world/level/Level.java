@@ -77,11 +77,12 @@ public abstract class Level implements LevelAccessor {
         return true;
     }
 
-    /** Replaces the block with air, with the break event. Drops would come from loot tables, which this stand-in has none of, so none fall. */
+    /** Replaces the block with air, with the break event; with drop, what its loot table gives drops. */
     public boolean destroyBlock(BlockPos pos, boolean drop) {
         BlockState state = getBlockState(pos);
         if (state.isAir()) return false;
         levelEvent(null, 2001, pos, Block.getId(state));
+        if (drop) Block.dropResources(state, this, pos);
         return setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
     }
 

@@ -29,8 +29,9 @@ public class AABB {
     public boolean contains(Vec3 p) { return p.x >= minX && p.x < maxX && p.y >= minY && p.y < maxY && p.z >= minZ && p.z < maxZ; }
     public Vec3 getCenter() { return new Vec3((minX + maxX) / 2, (minY + maxY) / 2, (minZ + maxZ) / 2); }
 
-    /** Where the segment from a to b first meets this box, if it does. */
+    /** Where the segment from a to b first meets this box, if it does (a segment of no length meets none). */
     public Optional<Vec3> clip(Vec3 a, Vec3 b) {
+        if (a.equals(b)) return Optional.empty();
         double[] s = {a.x, a.y, a.z}, d = {b.x - a.x, b.y - a.y, b.z - a.z}, lo = {minX, minY, minZ}, hi = {maxX, maxY, maxZ};
         double t0 = 0, t1 = 1;
         for (int i = 0; i < 3; i++) {

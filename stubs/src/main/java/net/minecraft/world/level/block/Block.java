@@ -1,12 +1,16 @@
 // Stand-in for Minecraft's Block: only what this mod calls, plus placing and breaking hooks the level uses.
 package net.minecraft.world.level.block;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.util.StringRepresentable;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
@@ -20,6 +24,7 @@ import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
+import standin.ClassPathFiles;
 
 public class Block extends BlockBehaviour implements ItemLike {
     public static final int UPDATE_KNOWN_SHAPE = 16;
@@ -29,6 +34,8 @@ public class Block extends BlockBehaviour implements ItemLike {
 
     /** Every block state made, in order; a state's index is its id. */
     public static final List<BlockState> BLOCK_STATE_REGISTRY = new ArrayList<>();
+    /** The blocks' loot tables (data/<ns>/loot_table/blocks/<name>.json), keyed by block id. */
+    private static final Map<ResourceLocation, JsonObject> LOOT_TABLES = ClassPathFiles.readJson("data", "loot_table/blocks");
 
     protected final StateDefinition<Block, BlockState> stateDefinition;
     private BlockState defaultBlockState;
@@ -79,6 +86,41 @@ public class Block extends BlockBehaviour implements ItemLike {
         ItemEntity entity = new ItemEntity(level, x, y, z, stack);
         entity.setPickUpDelay(10);
         level.addFreshEntity(entity);
+    }
+
+    /** Drops what the block's loot table gives for the state: each roll of a pool whose conditions hold, one of its item entries whose conditions hold. */
+    public static void dropResources(BlockState state, Level level, BlockPos pos) {
+        JsonObject table = LOOT_TABLES.get(BuiltInRegistries.BLOCK.getKey(state.getBlock()));
+        if (table == null) return;
+        for (JsonElement p : table.getAsJsonArray("pools")) {
+            JsonObject pool = p.getAsJsonObject();
+            if (!holds(pool, state)) continue;
+            List<JsonObject> entries = new ArrayList<>();
+            for (JsonElement e : pool.getAsJsonArray("entries")) if (holds(e.getAsJsonObject(), state)) entries.add(e.getAsJsonObject());
+            for (int i = pool.get("rolls").getAsInt(); i > 0 && !entries.isEmpty(); i--) {
+                JsonObject entry = entries.get(level.random.nextInt(entries.size()));
+                popResource(level, pos, new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.parse(entry.get("name").getAsString()))));
+            }
+        }
+    }
+
+    /** Whether each loot condition holds for a block broken (by no explosion, so survives_explosion always does). */
+    private static boolean holds(JsonObject lootPart, BlockState state) {
+        if (!lootPart.has("conditions")) return true;
+        for (JsonElement c : lootPart.getAsJsonArray("conditions")) {
+            JsonObject condition = c.getAsJsonObject();
+            switch (condition.get("condition").getAsString()) {
+                case "minecraft:survives_explosion" -> {}
+                case "minecraft:block_state_property" -> {
+                    if (!BuiltInRegistries.BLOCK.getKey(state.getBlock()).toString().equals(condition.get("block").getAsString())) return false;
+                    for (Map.Entry<String, JsonElement> want : condition.getAsJsonObject("properties").entrySet())
+                        if (state.getValues().entrySet().stream().noneMatch(v -> v.getKey().getName().equals(want.getKey())
+                                && (v.getValue() instanceof StringRepresentable s ? s.getSerializedName() : v.getValue().toString()).equals(want.getValue().getAsString()))) return false;
+                }
+                default -> throw new IllegalArgumentException("Unknown loot condition " + condition);
+            }
+        }
+        return true;
     }
 
     /** Puts newState at pos when it differs from oldState; a state that turned to air breaks the block. */

@@ -38,6 +38,7 @@ public class BlockState {
     }
 
     public Block getBlock() { return owner; }
+    public Map<Property<?>, Comparable<?>> getValues() { return values; }
     public boolean is(Block block) { return owner == block; }
 
     public <T extends Comparable<T>> T getValue(Property<T> property) {
