@@ -46,7 +46,7 @@ class WebPowersTest {
         return game;
     }
 
-    /** Waits until no active power is cooling down (the powers are shared objects that may still cool down from an earlier game). */
+    /** Waits until no active power is cooling down. */
     static void ready(Game game) {
         do game.tick(); while (data(game.serverPlayer).getActivePowers().stream().anyMatch(p -> p.getCooldown() > 0));
     }
