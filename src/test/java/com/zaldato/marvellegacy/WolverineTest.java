@@ -306,16 +306,21 @@ class WolverineTest {
 
     @Test
     void clawsClimbWalls() {
-        claws();
-        wall(2, 7);
-        game.tick();
-        Play.press(game, GLFW.GLFW_KEY_W);
-        Play.press(game, GLFW.GLFW_KEY_SPACE);
-        game.tick(25);
-        Play.release(game, GLFW.GLFW_KEY_SPACE);
-        Play.release(game, GLFW.GLFW_KEY_W);
-        assertTrue(game.player.getY() > 5, "y " + game.player.getY());
-        assertTrue(data(game.serverPlayer).hasState("wolverine_crawl_animation_playing"));
+        for (boolean east : new boolean[] {false, true}) { // a wall to the south, then one to the east
+            if (east) game.stop();
+            claws();
+            for (int y = 1; y <= 7; y++)
+                for (int i = -1; i <= 1; i++) game.serverLevel.setBlock(east ? new BlockPos(2, y, i) : new BlockPos(i, y, 2), Blocks.STONE.defaultBlockState(), 3);
+            game.player.setYRot(east ? -90 : 0);
+            game.tick();
+            Play.press(game, GLFW.GLFW_KEY_W);
+            Play.press(game, GLFW.GLFW_KEY_SPACE);
+            game.tick(25);
+            Play.release(game, GLFW.GLFW_KEY_SPACE);
+            Play.release(game, GLFW.GLFW_KEY_W);
+            assertTrue(game.player.getY() > 5, "y " + game.player.getY());
+            assertTrue(data(game.serverPlayer).hasState("wolverine_crawl_animation_playing"));
+        }
     }
 
     /** Attacks need the claws out, the ground and no cooldown; sheathing waits for the attack; crouching arms late. */
@@ -380,20 +385,5 @@ class WolverineTest {
         game.tick(60);
         assertEquals(health + 4, game.serverPlayer.getHealth());
         assertFalse(splatter.isRemoved());
-    }
-
-    @Test
-    void clawsClimbAWallToTheEast() {
-        claws();
-        for (int y = 1; y <= 7; y++)
-            for (int z = -1; z <= 1; z++) game.serverLevel.setBlock(new BlockPos(2, y, z), Blocks.STONE.defaultBlockState(), 3);
-        game.player.setYRot(-90);
-        game.tick();
-        Play.press(game, GLFW.GLFW_KEY_W);
-        Play.press(game, GLFW.GLFW_KEY_SPACE);
-        game.tick(25);
-        Play.release(game, GLFW.GLFW_KEY_SPACE);
-        Play.release(game, GLFW.GLFW_KEY_W);
-        assertTrue(game.player.getY() > 5, "y " + game.player.getY());
     }
 }
