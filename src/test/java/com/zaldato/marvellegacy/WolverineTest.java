@@ -138,6 +138,7 @@ class WolverineTest {
         zombie.addEffect(new MobEffectInstance(EffectRegistry.BLEED_EFFECT, 60, 0, true, false, true));
         game.tick(45);
         BloodSplatterEffect splatter = game.serverLevel.getEntitiesOfClass(BloodSplatterEffect.class, new AABB(-10, 0, -10, 10, 5, 10), e -> true).getFirst();
+        zombie.moveTo(-3.5, 1, 3.5, 0, 0); // out of the line of sight to its splatter
         look(splatter.position());
         Play.tap(game, G);
         assertTrue(played("sniff"));
