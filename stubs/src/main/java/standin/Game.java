@@ -113,7 +113,7 @@ public final class Game {
 
     /** Draws one frame at this fraction of a tick. */
     public void render(float partialTick) {
-        minecraft.timer.partialTick = partialTick;
+        minecraft.timer.frame(partialTick);
         minecraft.gameRenderer.render(minecraft.getTimer(), true);
     }
 

@@ -224,7 +224,7 @@ public class TailoringBenchBlock extends BaseEntityBlock {
 
                                 if (!player.isCreative()) {
                                     // Each cut costs the shears 2 durability, except in creative.
-                                    stack.getItem().setDamage(stack, stack.getDamageValue() + 2);
+                                    stack.hurtAndBreak(2, player, LivingEntity.getSlotForHand(hand));
                                 }
 
                                 ItemStack itemStack = getShearedWool(currentDisplay.getItem());

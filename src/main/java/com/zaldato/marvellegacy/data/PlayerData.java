@@ -117,10 +117,12 @@ public class PlayerData implements INBTSerializable<CompoundTag> {
     }
 
     public void addActivePowers(Power power) {
-        // Priority 2 needs an empty slot, because findFirstEmpty returns -1 when there is none.
+        // Priority 2 fills the first empty slot. With none empty (-1), it goes after the last slot.
         if (power.getPriority() == 2) {
-            activePowers.set(findFirstEmpty(), power);
-            return;
+            if (findFirstEmpty() != -1) {
+                activePowers.set(findFirstEmpty(), power);
+                return;
+            }
         } else if (power.getPriority() == 0) {
             // Priority 0 is put in front and shifts every slot right, so the list grows past five.
             activePowers.addFirst(power);
@@ -142,7 +144,7 @@ public class PlayerData implements INBTSerializable<CompoundTag> {
                 }
             }
         }
-        // Reached only when no entry has a higher priority or -1.
+        // Reached only when no entry has a higher priority or -1, or priority 2 found no empty slot.
         activePowers.addLast(power);
     }
 
@@ -163,9 +165,8 @@ public class PlayerData implements INBTSerializable<CompoundTag> {
     }
 
     public void swapActivePowersSlot(Power power, int slot) {
-        // An out-of-range slot throws here. The null check covers only an empty entry.
-        if (activePowers.get(slot) == null) return;
-        addCooldown(activePowers.get(slot).getName(), activePowers.get(slot).getCooldown());
+        // An out-of-range slot throws here. An empty (null) entry has no cooldown to record.
+        if (activePowers.get(slot) != null) addCooldown(activePowers.get(slot).getName(), activePowers.get(slot).getCooldown());
         activePowers.set(slot, power);
     }
 

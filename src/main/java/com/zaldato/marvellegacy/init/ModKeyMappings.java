@@ -2,6 +2,9 @@ package com.zaldato.marvellegacy.init;
 
 import com.zaldato.marvellegacy.data.PlayerData;
 import com.zaldato.marvellegacy.network.packet.PowerHandlerPacket;
+import com.zaldato.marvellegacy.power.Power;
+
+import java.util.List;
 
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
@@ -26,12 +29,25 @@ public class ModKeyMappings {
     public static final KeyMapping ABILITY_4_KEY = new KeyMapping("key.marvellegacy.ability_4_key", GLFW.GLFW_KEY_C, CATEGORY);
     public static final KeyMapping ABILITY_5_KEY = new KeyMapping("key.marvellegacy.ability_5_key", GLFW.GLFW_KEY_V, CATEGORY);
 
+    /**
+     * True while the key of any slot holding one of these powers is down, so a wheel that several
+     * slots open is kept open while any of their keys is held.
+     */
+    public static boolean isAnyKeyDown(PlayerData data, List<String> powers) {
+        KeyMapping[] keys = {ABILITY_1_KEY, ABILITY_2_KEY, ABILITY_3_KEY, ABILITY_4_KEY, ABILITY_5_KEY};
+        for (int slot = 0; slot < keys.length; slot++) {
+            Power power = data.getActivePower(slot);
+            if (power != null && powers.contains(power.getName()) && keys[slot].isDown()) return true;
+        }
+        return false;
+    }
+
 
     /**
      * Registering the mappings makes them show up in the controls screen and keeps the player's
      * bindings saved in the options.
      */
-    @EventBusSubscriber(modid = "marvellegacy")
+    @EventBusSubscriber(modid = "marvellegacy", value = Dist.CLIENT)
     public static class ClientModEvents {
         @SubscribeEvent
         public static void registerKeyMappings(RegisterKeyMappingsEvent event) {

@@ -19,8 +19,8 @@ import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
 /**
- * Found by the event bus through this annotation; register runs when NeoForge collects payload
- * handlers.
+ * An older copy of PacketRegistry's payload registration. It carries no @EventBusSubscriber, so
+ * the event bus does not call register; PacketRegistry registers each payload type once.
  */
 public class DebugModPacket {
     @SubscribeEvent

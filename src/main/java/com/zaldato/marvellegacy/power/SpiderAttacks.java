@@ -6,6 +6,7 @@ import com.zaldato.marvellegacy.client.gui.overlay.wheel.WheelSlice;
 import com.zaldato.marvellegacy.data.PlayerData;
 import com.zaldato.marvellegacy.init.AttachmentsRegistry;
 import com.zaldato.marvellegacy.network.packet.PlayAnimationPacket;
+import com.zaldato.marvellegacy.network.packet.PowerSwapPacket;
 import com.zaldato.marvellegacy.network.packet.StopAnimationPacket;
 import com.zaldato.marvellegacy.util.TickManager;
 
@@ -260,6 +261,10 @@ public class SpiderAttacks {
         if (player instanceof ServerPlayer serverPlayer) {
             PlayerData.sync(serverPlayer);
         }
+        // The wheel runs on the client, so the server is asked to make the same swap.
+        if (player.level().isClientSide()) {
+            PacketDistributor.sendToServer(new PowerSwapPacket(type, "swap", List.of("spider_sting", "kick")));
+        }
     }
 
     /**
@@ -267,6 +272,8 @@ public class SpiderAttacks {
      */
     @SubscribeEvent
     public static void wheelTick(PlayerTickEvent.Pre event) {
+        // Only a client has the wheel; a server player's tick returns before Minecraft is touched.
+        if (!event.getEntity().level().isClientSide()) return;
         Minecraft mc = Minecraft.getInstance();
         // mc.player is null before a world is joined.
         if (mc.player == null)

@@ -279,8 +279,9 @@ public class SpiderPowers {
                         return;
                     }
                     // With nothing above, the player is moved 0.35 forward and launched at 1.5
-                    // upward to get over the ledge. The yaw is then snapped to the nearest
-                    // cardinal direction, and the ceiling camera and animation are cleared.
+                    // upward to get over the ledge. The yaw is then snapped to the cardinal
+                    // direction opposite the facing, back toward the ledge's face, and the
+                    // ceiling camera and animation are cleared.
                     if (!nextCeilingDetection(player)) {
                         // Move player forward slightly into empty space
                         float yawRadians = (float) Math.toRadians(player.yHeadRot);
@@ -560,7 +561,8 @@ public class SpiderPowers {
     
     @SubscribeEvent
     public static void ceilingCameraRotate(ViewportEvent.ComputeCameraAngles event) {
-        Player player = (Player) event.getCamera().getEntity();
+        // A spectator may view the world through another entity, which never hangs from a ceiling.
+        if (!(event.getCamera().getEntity() instanceof Player player)) return;
         PlayerData playerData = player.getData(AttachmentsRegistry.PLAYER_DATA.get());
         // Rolls the view 180 degrees while the player hangs from the ceiling.
         if(playerData.hasState("CeilingCamera")) {

@@ -10,12 +10,14 @@ import com.zaldato.marvellegacy.entity.projectile.WebShot;
 import com.zaldato.marvellegacy.init.AttachmentsRegistry;
 import com.zaldato.marvellegacy.init.SoundRegistry;
 import com.zaldato.marvellegacy.network.packet.PlayAnimationPacket;
+import com.zaldato.marvellegacy.network.packet.PowerSwapPacket;
 import com.zaldato.marvellegacy.network.packet.StopAnimationPacket;
 import com.zaldato.marvellegacy.network.packet.WebReelPacket;
 import com.zaldato.marvellegacy.network.packet.WebReleaseBoostPacket;
 import com.zaldato.marvellegacy.util.SwingManager;
 import com.zaldato.marvellegacy.util.TickManager;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -84,8 +86,8 @@ public class WebPowers {
         if (playerData.getActivePower(slot) != null) playerData.getActivePower(slot).setActive(true);
     }
 
-    // --- Track release grace ticks for momentum compensation ---
-    private static final Map<Player, Integer> releaseGraceTicks = new WeakHashMap<>();
+    // --- Track release grace ticks for momentum compensation (client and server threads) ---
+    private static final Map<Player, Integer> releaseGraceTicks = Collections.synchronizedMap(new WeakHashMap<>());
     private static final int RELEASE_GRACE_DURATION = 20;
     /**
      * Applied once per tick while grace lasts, so it compounds: over the full 20 ticks horizontal
@@ -222,7 +224,14 @@ public class WebPowers {
             // More than 5 consecutive stuck ticks ends the zip, so the sixth tick without progress
             // stops it.
             boolean isStuck = stuckTicks.getOrDefault(id, 0) > 5;
-            if (Minecraft.getInstance().options.keyJump.isDown()) playerData.removeState("WebZip");
+            // Jump (the client's key, kept as the key_jump state on both sides) ends the zip and
+            // clears its target, distance and stuck count.
+            if (playerData.hasState("key_jump")) {
+                playerData.removeState("WebZip");
+                playerData.setZipPos(null);
+                lastZipDistance.remove(id);
+                stuckTicks.remove(id);
+            }
             if (distance > stopDistance && !isStuck) {
                 // Speed is capped at 4.5 blocks per tick. Closer in, speed equals distance, so the
                 // motion lands on the target. At 3 blocks away the step is the full 3 blocks; at
@@ -230,7 +239,7 @@ public class WebPowers {
                 double speed = Math.min(maxSpeed, distance);
                 Vec3 motion = diff.scale(speed / distance);
                 player.setDeltaMovement(motion);
-            } else if (distance < stopDistance || isStuck || Minecraft.getInstance().options.keyJump.isDown()) {
+            } else if (distance < stopDistance || isStuck || playerData.hasState("key_jump")) {
                 player.setDeltaMovement(Vec3.ZERO);
                 playerData.removeState("WebZip");
                 // Clearing the stored distance and stuck count means the next zip starts again
@@ -461,11 +470,15 @@ public class WebPowers {
         playerData.addAvailablePowers(ActivePowerList.activePowerList.get(type));
 
         if (player instanceof ServerPlayer serverPlayer) PlayerData.sync(serverPlayer);
+        // The wheel runs on the client, so the server is asked to make the same swap.
+        if (player.level().isClientSide()) PacketDistributor.sendToServer(new PowerSwapPacket(type, "swap", List.of("web_shot", "web_impact")));
     }
 
     /* ─── Ensure wheel is only open when SHIFT is still held ───────────── */
     @SubscribeEvent
     public static void wheelTick(PlayerTickEvent.Pre event) {
+        // Only a client has the wheel; a server player's tick returns before Minecraft is touched.
+        if (!event.getEntity().level().isClientSide()) return;
         Minecraft mc = Minecraft.getInstance();
         if (mc.player == null) return;
         Player player = event.getEntity();

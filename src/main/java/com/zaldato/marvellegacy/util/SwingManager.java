@@ -172,10 +172,10 @@ public class SwingManager {
                 double heightAboveAnchor = player.position().y - spiderPos.y;
                 
                 // Calculate pumping efficiency based on swing position in arc
-                // Maximum efficiency at arc bottom (sin(θ) = 0), reduces further up arc
-                double sinTheta = Math.clamp(-heightAboveAnchor / ropeLength, -1.0, 1.0);      // Sin theta is negative above anchor, positive below anchor
-                // Efficiency is proportional to cos(θ) where θ is angle from arc bottom
-                double cosTheta = Math.sqrt(1 - sinTheta * sinTheta);
+                // Maximum efficiency at arc bottom (θ = 0), reduces further up arc
+                // Efficiency is proportional to cos(θ) where θ is angle from arc bottom: 1 directly
+                // below the anchor, 0 level with it, and held at 0 above it
+                double cosTheta = Math.clamp(-heightAboveAnchor / ropeLength, 0.0, 1.0);
                 double efficiency = cosTheta;
                 // The pump gate is 0.2, so this factor is never below about 0.67.
                 efficiency *= Math.min(1, tangentialSpeed / PUMP_SPEED_NORMALIZER);
@@ -280,8 +280,8 @@ public class SwingManager {
         }
         Vec3 spiderToPlayer = player.position().subtract(spiderPos);
         double horizontalDist = Math.sqrt(spiderToPlayer.x * spiderToPlayer.x + spiderToPlayer.z * spiderToPlayer.z);
-        // The height here is above the minimum build height, not above the anchor.
-        return horizontalDist < ropeLength * NEAR_ANCHOR_HORIZONTAL_RATIO && heightAboveGround < ropeLength * NEAR_ANCHOR_HEIGHT_RATIO;
+        // Close below the anchor: near its vertical line and less than half the rope below it.
+        return horizontalDist < ropeLength * NEAR_ANCHOR_HORIZONTAL_RATIO && spiderToPlayer.y <= 0 && -spiderToPlayer.y < ropeLength * NEAR_ANCHOR_HEIGHT_RATIO;
     }
     
     /**

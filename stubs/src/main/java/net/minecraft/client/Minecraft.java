@@ -102,6 +102,7 @@ public class Minecraft {
      * attack buttons, the level's entities (the local player moving itself), particles, ClientTickEvent.Post.
      */
     public void tick() {
+        timer.ticks++;
         if (connection != null) connection.handlePackets();
         PacketDistributor.handleClientInbox();
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());

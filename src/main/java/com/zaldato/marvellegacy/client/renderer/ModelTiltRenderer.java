@@ -72,7 +72,7 @@ public class ModelTiltRenderer {
         float targetRoll = (float) (-localVelX * ROLL_SENSITIVITY);
         targetRoll = Math.clamp(targetRoll, -120f, 120f);
 
-        float deltaTime = Minecraft.getInstance().getTimer().getGameTimeDeltaPartialTick(true);
+        float deltaTime = Minecraft.getInstance().getTimer().getGameTimeDeltaTicks();
         float LERP_SPEED = 1f;
         // Each frame closes this fraction of the gap to the target. The clamp stops large frame
         // times from overshooting it.

@@ -266,7 +266,7 @@ public class WebLayerRenderer {
      * 1.
      */
     private static int getWebIndex(MobEffectInstance effect) {
-        if (effect == null || effect.getDuration() <= 0) return 0;
+        if (effect == null || effect.endsWithin(0)) return 0;
         int amp = effect.getAmplifier();
         if (amp > 1 && amp <= 3) return 2;
         if (amp > 3 && amp <= 5) return 3;

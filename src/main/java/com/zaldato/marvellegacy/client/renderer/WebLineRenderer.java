@@ -18,6 +18,7 @@ import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LightLayer;
@@ -43,7 +44,8 @@ public class WebLineRenderer {
         PoseStack poseStack = event.getPoseStack();
         Vec3 cameraPos = event.getCamera().getPosition();
         Level level = Minecraft.getInstance().level;
-        Player player = (Player) event.getCamera().getEntity();
+        // The camera entity is a player, or any entity a spectator views the world through.
+        Entity player = event.getCamera().getEntity();
 
 
         MultiBufferSource.BufferSource bufferSource = Minecraft.getInstance().renderBuffers().bufferSource();
@@ -54,7 +56,7 @@ public class WebLineRenderer {
         // Vertices below use level coordinates, and this translation makes them camera-relative.
         poseStack.translate(-cameraPos.x, -cameraPos.y, -cameraPos.z);
 
-        // Only shots within 130 blocks of the camera player's box are drawn.
+        // Only shots within 130 blocks of the camera entity's box are drawn.
         AABB searchBox = player.getBoundingBox().inflate(130.0);
         List<WebShot> entities = level.getEntitiesOfClass(WebShot.class, searchBox, e -> true);
 

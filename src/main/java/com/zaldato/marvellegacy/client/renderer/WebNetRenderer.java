@@ -17,6 +17,7 @@ import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LightLayer;
@@ -47,8 +48,8 @@ public class WebNetRenderer{
         PoseStack poseStack = event.getPoseStack();
         Vec3 cameraPos = event.getCamera().getPosition();
         Level level = Minecraft.getInstance().level;
-        // The camera entity must be a Player here, or this cast throws.
-        Player player = (Player) event.getCamera().getEntity();
+        // The camera entity is a player, or any entity a spectator views the world through.
+        Entity player = event.getCamera().getEntity();
         MultiBufferSource.BufferSource bufferSource = Minecraft.getInstance().renderBuffers().bufferSource();
 
         RenderType renderType = RenderType.entityTranslucent(WEB_LINE_TEXTURE);
@@ -84,29 +85,28 @@ public class WebNetRenderer{
             // A net with any corner missing is skipped entirely.
             if (aEnt != null && bEnt != null && cEnt != null && dEnt != null) {
                 // With all four corners in the ground, the net is a flat quad at full opacity.
-                // Otherwise it is drawn as a pyramid toward the hand, faded by the A anchor's
-                // alpha.
+                // Otherwise it is drawn as a pyramid toward the shooter's hand, faded by the A
+                // anchor's alpha; a shooter this client does not know draws nothing.
                 if (aEnt.isInGround() && bEnt.isInGround() && cEnt.isInGround() && dEnt.isInGround()) {
                     Vec3 posA = toRenderSpace(level, aEnt.position());
                     Vec3 posB = toRenderSpace(level, bEnt.position());
                     Vec3 posC = toRenderSpace(level, cEnt.position());
                     Vec3 posD = toRenderSpace(level, dEnt.position());
                     renderWebNetQuad(level, poseStack, bufferSource, posA, posB, posC, posD, 1.0f);
-                } else {
+                } else if (web.getOwner() instanceof Player shooter) {
                     float alpha = web.getFadeAlpha(event.getPartialTick().getGameTimeDeltaPartialTick(true));
 
                     Vec3 posA = toRenderSpace(level, aEnt.position());
                     Vec3 posB = toRenderSpace(level, bEnt.position());
                     Vec3 posC = toRenderSpace(level, cEnt.position());
                     Vec3 posD = toRenderSpace(level, dEnt.position());
-                    // The apex follows the camera entity's hand, not that of whoever fired the
-                    // net.
-                    Vec3 posP = HandPositionManager.getHandPosition(player, true, 8.0);
+                    // The apex follows the hand of the player who fired the net.
+                    Vec3 posP = HandPositionManager.getHandPosition(shooter, true, 8.0);
 
                     // In first person the apex sits in front of the eye: 0.4 forward, 0.35 to the
                     // right and 0.25 down. When looking straight up or down, rightVec has zero
                     // length and only the forward and down offsets apply.
-                    if (Minecraft.getInstance().options.getCameraType().isFirstPerson()){
+                    if (shooter == player && Minecraft.getInstance().options.getCameraType().isFirstPerson()){
                         Vec3 look = player.getViewVector(event.getPartialTick().getGameTimeDeltaPartialTick(true));
                         Vec3 eye = player.getEyePosition(event.getPartialTick().getGameTimeDeltaPartialTick(true));
 

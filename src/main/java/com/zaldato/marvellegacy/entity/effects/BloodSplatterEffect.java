@@ -204,6 +204,8 @@ public class BloodSplatterEffect extends AbstractArrow{
 				return;
 			}
 
+			// A landed splatter starts its fade, like the finished ones BloodEffect spawns.
+			this.setFinished(true);
 			if (player instanceof ServerPlayer serverPlayer) {
 				PlayerData.sync(serverPlayer);
 

@@ -467,8 +467,9 @@ public class WebShot extends AbstractArrow implements ItemSupplier {
         }
 
 
-        // Every type except web_zip is removed after hitting an entity.
-        if (!getWebType().equals("web_zip")) {
+        // Every type except web_zip is removed after hitting an entity, unless a point zip has
+        // started a pull that tick carries on.
+        if (!getWebType().equals("web_zip") && !pullingToEntity && !pullingItem) {
             this.discard();
         }
     }
@@ -707,9 +708,9 @@ public class WebShot extends AbstractArrow implements ItemSupplier {
         }
 
         if (zipStarted && this.getWebType().equals("web_zip")) {
-            // Grows by 0.05 per tick and passes 0.2 after about four ticks. From then on the
-            // owner's WebZip state is removed and their velocity is scaled to a fifth every tick
-            // while this shot lives. The sync is sent only once.
+            // Grows by 0.05 per tick and passes 0.2 after about four ticks. Then the owner's WebZip
+            // state is removed each tick, and their velocity is scaled to a fifth and the sync
+            // sent only once.
             zipTime += 0.05;
             if (zipTime >= 0.2) {
                 Player player = getOwner() instanceof Player p ? p : null;
@@ -717,9 +718,8 @@ public class WebShot extends AbstractArrow implements ItemSupplier {
                 if (player != null) {
                     PlayerData playerData = player.getData(AttachmentsRegistry.PLAYER_DATA);
                     playerData.removeState("WebZip");
-                    player.setDeltaMovement(player.getDeltaMovement().scale(0.2));
-
                     if (!synced) {
+                        player.setDeltaMovement(player.getDeltaMovement().scale(0.2));
                         if (player instanceof ServerPlayer serverPlayer) {
                             PlayerData.sync(serverPlayer);
                         }
@@ -792,8 +792,8 @@ public class WebShot extends AbstractArrow implements ItemSupplier {
         }
 
 
-        // The item is aimed at the owner's mid-height. Within 2 blocks the web is removed and the
-        // item keeps its last velocity.
+        // The item is aimed at the owner's mid-height. Within 2 blocks, or once the item is gone
+        // (picked up or merged), the web is removed and the item keeps its last velocity.
         if (pullingItem) {
             double dx = this.getOwner().position().x - this.stuckItem.getX();
             double dy = (this.getOwner().position().y + this.getOwner().getBbHeight() / 2) - this.stuckItem.getY();
@@ -801,7 +801,7 @@ public class WebShot extends AbstractArrow implements ItemSupplier {
 
             double distance = Math.sqrt(dx * dx + dy * dy + dz * dz);
 
-            if (distance < 2.0) {
+            if (distance < 2.0 || stuckItem.isRemoved()) {
                 this.setFinished(true);
                 this.discard();
                 this.pullingItem = false;

@@ -119,6 +119,7 @@ public class SpiderAttacks {
 		// The dot of two unit vectors is the cosine of their angle, so 0.5 allows about 60° either
 		// side for the sting and 0.65 about 49° for the kick. Measured from the eyes to the
 		// target's feet.
+		boolean hit = false;
 		for (LivingEntity target : targets) {
 			Vec3 targetDir = target.position().subtract(startPos).normalize();
 			double dotProduct = viewVec.dot(targetDir);
@@ -127,6 +128,7 @@ public class SpiderAttacks {
 				player.level().playSound(null, player.blockPosition(), SoundEvents.PLAYER_ATTACK_STRONG, SoundSource.PLAYERS, 1.0F, 1.0F);
 
 				player.invulnerableTime = 12;
+				hit = true;
 				target.hurt(player.damageSources().playerAttack(player), damageAmount);
 				if(attackType.equals("kick")) {
 					// The direction passed is from target to player, which pushes the target away
@@ -143,7 +145,7 @@ public class SpiderAttacks {
 			}
 		}
 
-		if (targets.isEmpty()) {
+		if (!hit) {
 			// Play whiff sound if nothing was hit
 			player.level().playSound(null, player.blockPosition(), SoundEvents.PLAYER_ATTACK_SWEEP, SoundSource.PLAYERS, 1.0F, 1.0F);
 		}

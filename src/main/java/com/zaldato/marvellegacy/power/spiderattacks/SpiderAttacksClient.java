@@ -68,11 +68,11 @@ public class SpiderAttacksClient {
 			return;
 		}
 
-		// The wheel opens only while both the slot key and crouch are held. Any other tick
-		// requests a close.
+		// The wheel opens only while both the slot key and crouch are held. It closes once crouch
+		// or the keys of all its slots are up.
 		if (key.isDown() && player.isCrouching()) {
 			open(player, true);
-		} else {
+		} else if (!player.isCrouching() || !ModKeyMappings.isAnyKeyDown(data, powers)) {
 			open(player, false);
 		}
 	}

@@ -16,6 +16,7 @@ import com.zaldato.marvellegacy.util.CuriosSlotManager;
 import com.zaldato.marvellegacy.util.SwingManager;
 import com.zaldato.marvellegacy.util.TickManager;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -94,8 +95,9 @@ public class WebPowers {
 
     /**
      * Keyed weakly by the player object, so an entry does not keep a removed player alive.
+     * Synchronized, as the client and the integrated server tick their players on two threads.
      */
-    private static final Map<Player, Integer> releaseGraceTicks = new WeakHashMap<>();
+    private static final Map<Player, Integer> releaseGraceTicks = Collections.synchronizedMap(new WeakHashMap<>());
     private static final int RELEASE_GRACE_DURATION = 40;
     private static final double RELEASE_DRAG_COMPENSATION = 1.05;
 
@@ -226,10 +228,14 @@ public class WebPowers {
             }
             lastZipDistance.put(id, distance);
             final boolean isStuck = stuckTicks.getOrDefault(id, 0) > 5;
-            // Jump drops WebZip, so later ticks stop pulling, but this tick's pull below still
+            // Jump drops WebZip and clears the target, distance and stuck count, so later ticks
+            // stop pulling and the next zip starts afresh, but this tick's pull below still
             // applies when far enough away.
             if (playerData.hasState("key_jump")) {
                 playerData.removeState("WebZip");
+                playerData.setZipPos(null);
+                lastZipDistance.remove(id);
+                stuckTicks.remove(id);
             }
             if (distance > stopDistance && !isStuck) {
                 // Speed is capped at 4.5 blocks per tick. Inside that range the motion equals the
@@ -635,7 +641,7 @@ public class WebPowers {
         // product collapses. A squared length below 1e-6 means |cos(pitch)| < 0.001, within about
         // 0.06° of vertical. In that case a horizontal axis is taken from yaw alone.
         if (right.lengthSqr() < 1e-6) {
-            right = new Vec3(Math.cos(yawRad), 0, Math.sin(yawRad));
+            right = new Vec3(-Math.cos(yawRad), 0, -Math.sin(yawRad));
         } else {
             right = right.normalize();
         }

@@ -97,9 +97,10 @@ public class WebPowersClient {
         if (power != null) {
             // Only the three web powers drive this wheel; other powers in a slot leave it alone.
             if (power.getName().equals("web_shot") || power.getName().equals("web_impact") || power.getName().equals("web_net")) {
+                // It closes once crouch or the keys of all its slots are up.
                 if (key.isDown() && player.isCrouching()) {
                     open(player, true);
-                } else {
+                } else if (!player.isCrouching() || !ModKeyMappings.isAnyKeyDown(data, powers)) {
                     open(player, false);
                 }
             }

@@ -10,6 +10,7 @@ import com.zaldato.marvellegacy.network.packet.PlayAnimationPacket;
 import com.zaldato.marvellegacy.network.packet.StopAnimationPacket;
 import com.zaldato.marvellegacy.util.TickManager;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -39,9 +40,10 @@ public class WolverineAttacks {
 
     /**
      * Position at the end of the previous tick, per player. Weak keys let an entry go once nothing
-     * else holds that player object.
+     * else holds that player object. Synchronized, as the client and the integrated server tick
+     * their players on two threads.
      */
-    private static final Map<Player, Vec3> LAST_POS = new WeakHashMap<>();
+    private static final Map<Player, Vec3> LAST_POS = Collections.synchronizedMap(new WeakHashMap<>());
 
     public static void determineWolverineAttacks(Player player, String powerName, int activePowerSlot) {
         PlayerData data = player.getData(AttachmentsRegistry.PLAYER_DATA.get());
@@ -440,6 +442,8 @@ public class WolverineAttacks {
                 // Caught targets copy the player's horizontal speed and get the same 0.7 lift, so
                 // they rise with the player.
                 target.setDeltaMovement(player.getDeltaMovement().x, 0.7, player.getDeltaMovement().z);
+                // Marked so the new motion also reaches a caught player's client on ticks without a hit.
+                target.hurtMarked = true;
 
                 // Keyed to the target's own tickCount, so each target takes a hit every third
                 // tick. Over the 10-tick state that is 3 or 4 hits of 1 damage.

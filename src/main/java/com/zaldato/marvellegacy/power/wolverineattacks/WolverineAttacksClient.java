@@ -71,11 +71,11 @@ public class WolverineAttacksClient {
         // ignored.
         if (!(power.getName().equals("berserker_barrage") || power.getName().equals("drill_claw") || power.getName().equals("tornado_claw"))) return;
 
-        // The wheel is wanted only while the key is held and the player is crouching; any other
-        // combination asks for it to close.
+        // The wheel is wanted only while the key is held and the player is crouching. It closes
+        // once crouch or the keys of all its slots are up.
         if (key.isDown() && player.isCrouching()) {
             open(player, true);
-        } else {
+        } else if (!player.isCrouching() || !ModKeyMappings.isAnyKeyDown(data, powers)) {
             open(player, false);
         }
     }

@@ -24,6 +24,8 @@ public class MobEffectInstance {
 
     public Holder<MobEffect> getEffect() { return effect; }
     public int getDuration() { return duration; }
+    /** True when the effect ends within this many ticks; an infinite one (duration -1) never does. */
+    public boolean endsWithin(int ticks) { return duration != -1 && duration <= ticks; }
     public int getAmplifier() { return amplifier; }
     public boolean showIcon() { return showIcon; }
 

@@ -11,6 +11,8 @@ import net.minecraft.tags.TagKey;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.ItemLike;
@@ -50,6 +52,15 @@ public final class ItemStack {
     public int getDamageValue() { return damage; }
     public void setDamageValue(int damage) { getItem().setDamage(this, damage); }
     public boolean isDamageableItem() { return getMaxDamage() > 0; }
+
+    /** Wears the stack by this much; worn through, it loses one item (the broken one) and the rest start unworn. */
+    public void hurtAndBreak(int amount, LivingEntity entity, EquipmentSlot slot) {
+        if (!isDamageableItem()) return;
+        setDamageValue(damage + amount);
+        if (damage < getMaxDamage()) return;
+        shrink(1);
+        damage = 0;
+    }
     public boolean isDamaged() { return isDamageableItem() && damage > 0; }
 
     public ItemStack copy() {

@@ -287,6 +287,8 @@ public class SkillSelectScreen extends Screen {
             guiGraphics.pose().translate(buttonX + 4, drawY + 11, 0);
             guiGraphics.pose().scale(0.95f, 0.95f, 1);
             Power power = this.playerData.getActivePower(i);
+            // A null slot is empty, as in populateEntries, and is labelled like an empty Power.
+            if (power == null) power = new Power();
             // Same name lookup as in populateEntries, so slot labels match the list entries.
             if(ActivePowerList.swappableSkillNames.containsKey(power.getName())) {
                 guiGraphics.drawString(this.font, Component.literal(ActivePowerList.swappableSkillNames.get(power.getName())), 0, 0, 0xFFFFFF);
@@ -338,7 +340,7 @@ public class SkillSelectScreen extends Screen {
         int trackY = getScrollTrackY();
 
         if (!needsScrollbar()) {
-            guiGraphics.blit(SCROLLER_TEXTURE_DISABLED, trackX, trackY, 0, SCROLLER_HEIGHT, SCROLLER_WIDTH, SCROLLER_HEIGHT, SCROLLER_WIDTH, SCROLLER_HEIGHT);
+            guiGraphics.blit(SCROLLER_TEXTURE_DISABLED, trackX, trackY, 0, 0, SCROLLER_WIDTH, SCROLLER_HEIGHT, SCROLLER_WIDTH, SCROLLER_HEIGHT);
             return;
         }
 

@@ -7,9 +7,9 @@ import com.zaldato.marvellegacy.client.model.WolverineClawsSlimModel;
 import com.zaldato.marvellegacy.data.PlayerData;
 import com.zaldato.marvellegacy.init.AttachmentsRegistry;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.client.model.HumanoidModel;
 import net.minecraft.client.model.geom.EntityModelSet;
@@ -40,7 +40,7 @@ public class WolverineClawsLayer<T extends LivingEntity, M extends HumanoidModel
     private static final ResourceLocation WOLVERINE_CLAWS_ADAMANTIUM = ResourceLocation.fromNamespaceAndPath("marvellegacy", "textures/models/wolverine_claws_adamantium.png");
 
     // Track per-entity slide state
-    private static final Map<UUID, ClawState> STATES = new HashMap<>();
+    private static final Map<UUID, ClawState> STATES = new ConcurrentHashMap<>();
 
     // Slide speed: bigger = faster slide
     private static final float SLIDE_SPEED = 0.35f;
