@@ -58,4 +58,19 @@ class BleedingTest {
         assertTrue(all(game.clientLevel, BloodSplatterEffect.class).isEmpty());
         game.stop();
     }
+
+    /** A splatter thrown with a player owner fades once it lands, and is gone after its fade. */
+    @Test
+    void playerSplatterLandsAndFades() {
+        Game game = Play.start();
+        BloodSplatterEffect splatter = new BloodSplatterEffect(game.serverLevel, game.serverPlayer);
+        splatter.moveTo(3.5, 2, 3.5, 0, 0);
+        game.serverLevel.addFreshEntity(splatter);
+        game.tick(20);
+        assertTrue(splatter.isInGround() && all(game.serverLevel, BloodSplatterEffect.class).contains(splatter), "landed");
+        game.tick(680);
+        assertTrue(all(game.serverLevel, BloodSplatterEffect.class).isEmpty(), "faded away");
+        assertTrue(all(game.clientLevel, BloodSplatterEffect.class).isEmpty());
+        game.stop();
+    }
 }

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.zaldato.marvellegacy.data.PlayerData;
 import com.zaldato.marvellegacy.init.AttachmentsRegistry;
 import com.zaldato.marvellegacy.init.ItemRegistry;
+import com.zaldato.marvellegacy.power.ActivePowerList;
 import com.zaldato.marvellegacy.power.Power;
 import java.util.List;
 import java.util.function.Supplier;
@@ -86,6 +87,20 @@ class SyringeTest {
         assertPowers(game, ItemRegistry.SYRINGE_SPIDER_POWERS_PETER_PARKER, "none", List.of(),
                 List.of("none", "none", "none", "none", "none"), List.of(20.0, 1.0, 0.0, 0.0, 0.6));
         assertEquals(20.0f, game.serverPlayer.getHealth());
+    }
+
+    /** With web shooters and two gadgets filling all five slots, the spider syringe adds its powers after the last slot. */
+    @Test
+    void spiderSyringeOnFullSlots() {
+        Game game = WebPowersTest.withShooters();
+        data(game.serverPlayer).swapActivePowersSlot(ActivePowerList.activePowerList.get("web_impact"), 3);
+        data(game.serverPlayer).swapActivePowersSlot(ActivePowerList.activePowerList.get("web_net"), 4);
+        PlayerData.sync(game.serverPlayer);
+        inject(game, InteractionHand.MAIN_HAND, ItemRegistry.SYRINGE_SPIDER_POWERS_PETER_PARKER, 25);
+        assertPowers(game, ItemRegistry.SYRINGE_EMPTY, "spider_powers_peter_parker",
+                List.of("agility", "wall_crawling", "super_jump", "spider_sense"),
+                List.of("web_swing", "web_shot", "web_zip", "web_impact", "web_net", "spider_sting", "spider_abilities"),
+                List.of(30.0, 10.0, 8.0, 0.5, 1.1));
     }
 
     @Test

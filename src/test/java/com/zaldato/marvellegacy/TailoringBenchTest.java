@@ -185,6 +185,19 @@ class TailoringBenchTest {
         assertTrue(((TailoringBenchMenu) g.player.containerMenu).getItemHandler().getStackInSlot(6).is(ItemRegistry.SPIDERMAN_CLASSIC_BOOTS.get()));
     }
 
+    /** Nearly worn-out shears break on the cut that wears them through, and the cloth still drops. */
+    @Test
+    void wornShearsBreak() {
+        Game g = Play.start();
+        placeBench(g);
+        useRight(g, new ItemStack(Items.BLUE_WOOL));
+        ItemStack shears = new ItemStack(Items.SHEARS);
+        shears.setDamageValue(237);
+        useRight(g, shears);
+        assertTrue(g.serverPlayer.getMainHandItem().isEmpty(), "the shears broke");
+        assertEquals(List.of(new ItemStack(ItemRegistry.CLOTH_BLUE.get(), 4).toString()), drops(g).stream().map(ItemStack::toString).toList());
+    }
+
     /** Placing needs room for the LEFT half; crouching skips the bench; in creative the hand keeps its stack and a taken-back item vanishes. */
     @Test
     void benchRules() {
