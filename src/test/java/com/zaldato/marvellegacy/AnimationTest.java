@@ -128,9 +128,33 @@ class AnimationTest {
         assertNull(PlayerPoseRegistry.PoseRegistry.getPose("swing_fourth"));
     }
 
-    /** One frame: how far the top of the drawn player model sits from its bottom along z. */
+    /** Frames drawn once a tick at a tick's start (partial tick 0) still ease the swing tilt toward the anchor. */
+    @Test
+    void aSwingDrawnAtEachTicksStartStillTiltsTheModel() {
+        Game game = withWebShooters();
+        for (int x = -3; x <= 3; x++)
+            for (int y = 1; y <= 16; y++) game.serverLevel.setBlock(new BlockPos(x, y, 8), Blocks.STONE.defaultBlockState(), 3);
+        game.player.setXRot(-45);
+        Play.tap(game, GLFW.GLFW_KEY_R);
+        Play.tap(game, GLFW.GLFW_KEY_F5);
+        Play.press(game, GLFW.GLFW_KEY_SPACE);
+        game.tick();
+        Play.release(game, GLFW.GLFW_KEY_SPACE);
+        for (int i = 0; i < 3; i++) {
+            game.tick();
+            lean(game, 0);
+        }
+        assertFalse(game.player.onGround());
+        assertTrue(lean(game, 0) > 0.8, "the head leans toward the anchor at +z");
+    }
+
     private static double lean(Game game) {
-        game.render(1);
+        return lean(game, 1);
+    }
+
+    /** One frame at this partial tick: how far the top of the drawn player model sits from its bottom along z. */
+    private static double lean(Game game, float partialTick) {
+        game.render(partialTick);
         List<BufferBuilder.Vertex> skin = game.minecraft.renderBuffers().bufferSource().vertices(game.player.getSkin().texture());
         double top = skin.stream().mapToDouble(v -> v.y).max().orElseThrow();
         double bottom = skin.stream().mapToDouble(v -> v.y).min().orElseThrow();

@@ -11,11 +11,13 @@ import com.zaldato.marvellegacy.entity.projectile.WebShot;
 import com.zaldato.marvellegacy.init.AttachmentsRegistry;
 import com.zaldato.marvellegacy.init.EffectRegistry;
 import com.zaldato.marvellegacy.init.ItemRegistry;
+import com.zaldato.marvellegacy.network.packet.PowerHandlerPacket;
 import com.zaldato.marvellegacy.power.ActivePowerList;
 import java.util.List;
 import java.util.Map;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -116,6 +118,40 @@ class WebRenderingTest {
         for (int i = 0; i < 4; i++) assertNear(corners.get(i).position(), quad.get(i));
         assertEquals(List.of(NET), game.minecraft.renderBuffers().bufferSource().drawn.stream().map(b -> b.texture())
                 .filter(t -> t.getNamespace().equals(MarvelLegacy.MODID)).toList());
+    }
+
+    /** Viewed through a zombie (as a spectator can), a frame with a swing web and a net in it draws both. */
+    @Test
+    void aFrameViewedThroughAZombieDrawsTheWebs() {
+        Game game = webSlinger();
+        Zombie zombie = game.spawn(EntityType.ZOMBIE, new Vec3(4.5, 1, 0.5));
+        game.player.setXRot(-40);
+        Play.tap(game, GLFW.GLFW_KEY_R);
+        game.player.setXRot(-10);
+        Play.tap(game, GLFW.GLFW_KEY_C);
+        game.minecraft.setCameraEntity(game.clientLevel.getEntity(zombie.getId()));
+        assertFalse(drawn(game, LINE).isEmpty());
+        assertFalse(drawn(game, NET).isEmpty());
+    }
+
+    /** Another player's net in flight is drawn as a pyramid toward that player's hand, not the viewer's. */
+    @Test
+    void anotherPlayersNetInFlightPointsAtHisHand() {
+        Game game = webSlinger();
+        ServerPlayer other = new ServerPlayer(game.server, game.serverLevel);
+        other.moveTo(-4.5, 1, 0.5, 0, -10);
+        game.serverLevel.addFreshEntity(other);
+        CuriosApi.getCuriosInventory(other).get().equip(new ItemStack(ItemRegistry.WEB_SHOOTERS.get()));
+        other.getData(AttachmentsRegistry.PLAYER_DATA).swapActivePowersSlot(ActivePowerList.activePowerList.get("web_net"), 1);
+        game.tick();
+        // The server handles his press of the net key as it handles any player's.
+        PowerHandlerPacket.handle(new PowerHandlerPacket("press", "web_net", 1), () -> other);
+        game.tick();
+        List<Vec3> pyramid = drawn(game, NET);
+        assertEquals(16, pyramid.size());
+        // Each triangle's apex (its third corner) is at his hand.
+        Vec3 hand = other.position().add(0, other.getBbHeight() * 0.85, 0);
+        for (int i = 2; i < 16; i += 4) assertNear(hand, pyramid.get(i));
     }
 
     @Test

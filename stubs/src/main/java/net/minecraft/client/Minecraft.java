@@ -20,6 +20,7 @@ import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.projectile.ProjectileUtil;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.phys.BlockHitResult;
@@ -55,6 +56,8 @@ public class Minecraft {
     private final Window window = new Window(427, 240);
     private final SoundManager soundManager = new SoundManager();
     private ClientPacketListener connection;
+    /** The entity the frames look through: the player, or another entity a spectator views the world through. */
+    private Entity cameraEntity;
     private int rightClickDelay;
     private boolean attackWasDown;
 
@@ -74,8 +77,12 @@ public class Minecraft {
         this.player = player;
         this.connection = connection;
         this.gameMode = new MultiPlayerGameMode(connection);
+        this.cameraEntity = player;
         level.addFreshEntity(player);
     }
+
+    public Entity getCameraEntity() { return cameraEntity; }
+    public void setCameraEntity(Entity entity) { cameraEntity = entity; }
 
     public ClientPacketListener getConnection() { return connection; }
     public Window getWindow() { return window; }

@@ -56,14 +56,15 @@ public class GameRenderer {
         float partialTick = deltaTracker.getGameTimeDeltaPartialTick(true);
         LocalPlayer player = minecraft.player;
         boolean firstPerson = minecraft.options.getCameraType().isFirstPerson();
-        mainCamera.setup(player, !firstPerson, partialTick);
+        Entity viewer = minecraft.getCameraEntity();
+        mainCamera.setup(viewer, !firstPerson, partialTick);
         cameraRoll = NeoForge.EVENT_BUS.post(new ViewportEvent.ComputeCameraAngles(mainCamera, 0)).getRoll();
         Vec3 cam = mainCamera.getPosition();
         // Level geometry is drawn relative to the camera position; the stage pose stack starts at identity.
         PoseStack poseStack = new PoseStack();
         EntityRenderDispatcher dispatcher = minecraft.getEntityRenderDispatcher();
         for (Entity entity : minecraft.level.entitiesForRendering()) {
-            if (entity == player && firstPerson) continue;
+            if (entity == viewer && firstPerson) continue;
             EntityRenderer<? super Entity> renderer = dispatcher.getRenderer(entity);
             if (renderer == null || !renderer.shouldRender(entity, cam.x, cam.y, cam.z)) continue;
             Vec3 pos = entity.getPosition(partialTick);
@@ -78,7 +79,7 @@ public class GameRenderer {
         stage(RenderLevelStageEvent.Stage.AFTER_PARTICLES, poseStack, deltaTracker);
         buffers.endBatch();
         stage(RenderLevelStageEvent.Stage.AFTER_LEVEL, poseStack, deltaTracker);
-        if (firstPerson && player.getMainHandItem().isEmpty()) renderHand(player, partialTick, buffers);
+        if (firstPerson && viewer == player && player.getMainHandItem().isEmpty()) renderHand(player, partialTick, buffers);
     }
 
     private void stage(RenderLevelStageEvent.Stage stage, PoseStack poseStack, DeltaTracker deltaTracker) {
