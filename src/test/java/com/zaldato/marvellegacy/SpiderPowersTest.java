@@ -10,6 +10,7 @@ import com.zaldato.marvellegacy.client.gui.overlay.wheel.WheelOverlay;
 import com.zaldato.marvellegacy.data.PlayerData;
 import com.zaldato.marvellegacy.init.AttachmentsRegistry;
 import com.zaldato.marvellegacy.init.ItemRegistry;
+import com.zaldato.marvellegacy.power.ActivePowerList;
 import dev.kosmx.playerAnim.api.layered.KeyframeAnimationPlayer;
 import dev.kosmx.playerAnim.minecraftApi.PlayerAnimationRegistry;
 import java.util.List;
@@ -128,6 +129,25 @@ class SpiderPowersTest {
         assertTrue(zombie.getZ() > 3);
         assertTrue(playing(game, "kick"));
         assertEquals(3.5, data(game.serverPlayer).getActivePower(0).getCooldown(), 0.1);
+    }
+
+    /** With the kick in another slot, crouch and the sting key keep the wheel open on every tick; letting go closes it. */
+    @Test
+    void theWheelOfTwoSlotsStaysOpenWhileOneOfItsKeysIsHeld() {
+        Game game = spider();
+        data(game.serverPlayer).swapActivePowersSlot(ActivePowerList.activePowerList.get("kick"), 1);
+        PlayerData.sync(game.serverPlayer);
+        Play.press(game, SHIFT);
+        game.tick();
+        Play.press(game, GLFW.GLFW_KEY_R);
+        for (int i = 0; i < 5; i++) {
+            game.tick();
+            assertTrue(WheelOverlay.isOpen(), "tick " + i);
+        }
+        Play.release(game, GLFW.GLFW_KEY_R);
+        game.tick();
+        assertFalse(WheelOverlay.isOpen());
+        Play.release(game, SHIFT);
     }
 
     @Test

@@ -75,15 +75,20 @@ class WebPowersTest {
         return e.getDeltaMovement().multiply(1, 0, 1).length();
     }
 
-    @Test
-    void webSwingAttachesSwingsHangsReelsAndReleases() {
-        Game game = withShooters();
+    /** Over a pit before a tall wall, the player looks up and fires a swing web at the wall. */
+    static void swingAtTheWall(Game game) {
         wall(game, 9, 5, 14);
         for (int x = -3; x <= 3; x++)
             for (int z = 2; z <= 10; z++) game.serverLevel.setBlock(new BlockPos(x, 0, z), Blocks.AIR.defaultBlockState(), 3);
         game.player.setXRot(-45);
         Play.tap(game, R);
         game.tick(2);
+    }
+
+    @Test
+    void webSwingAttachesSwingsHangsReelsAndReleases() {
+        Game game = withShooters();
+        swingAtTheWall(game);
         PlayerData client = data(game.player), server = data(game.serverPlayer);
         Vec3 anchor = client.getAnchorPos();
         assertTrue(client.hasState("WebSwing"));
@@ -182,6 +187,66 @@ class WebPowersTest {
         Play.tap(game, X);
         game.tick(4);
         assertTrue(zombie.getZ() < 3, "pulled in: " + zombie.position());
+    }
+
+    /** A crouched point zip at a mob keeps its web, drawn, while it pulls the player to the mob, then lets it go. */
+    @Test
+    void aPointZipAtAMobKeepsItsWebWhileItPullsThePlayerThere() {
+        Game game = withShooters();
+        Zombie zombie = game.spawn(EntityType.ZOMBIE, new Vec3(0.5, 1, 8.5));
+        game.player.setXRot(5);
+        Play.press(game, SHIFT);
+        Play.tap(game, X);
+        Play.release(game, SHIFT);
+        assertTrue(game.player.getZ() < 6, "on the way: " + game.player.position());
+        assertFalse(WebRenderingTest.drawn(game, WebRenderingTest.LINE).isEmpty(), "the web is drawn while it pulls");
+        game.tick(2);
+        assertTrue(game.player.position().distanceTo(zombie.position()) < 2, "pulled to the zombie: " + game.player.position());
+        WebShot web = all(game, WebShot.class).getFirst();
+        assertTrue(web.isFinished() && web.getHolder() instanceof WebEnd);
+    }
+
+    /** A zip slows the player once: a hard landing while its web still hangs keeps the player's run. */
+    @Test
+    void aHardLandingAfterAZipKeepsThePlayersSpeed() {
+        Game game = withShooters();
+        wall(game, 9, 5, 10);
+        game.player.setXRot(-20);
+        Play.tap(game, X); // flung up the wall; walking back, the player lands hard while the zip's web still hangs
+        Play.press(game, GLFW.GLFW_KEY_S);
+        game.tick(3);
+        double speed;
+        do {
+            speed = horizontalSpeed(game.player);
+            game.tick();
+        } while (!game.player.onGround());
+        Play.release(game, GLFW.GLFW_KEY_S);
+        assertTrue(game.serverPlayer.getHealth() < 20 && !all(game, WebShot.class).isEmpty());
+        assertTrue(horizontalSpeed(game.player) > 0.8 * speed, speed + " before the landing, " + horizontalSpeed(game.player) + " after");
+    }
+
+    /** Pressing forward through the bottom of a swing pumps it: the rope pulls the player up toward the anchor. */
+    @Test
+    void pressingForwardAtTheBottomOfASwingPullsThePlayerUp() {
+        Game game = withShooters();
+        swingAtTheWall(game);
+        game.player.setXRot(0);
+        Play.press(game, GLFW.GLFW_KEY_W);
+        game.tick(12);
+        Play.release(game, GLFW.GLFW_KEY_W);
+        game.tick(6);
+        Vec3 at = game.player.position(), motion = game.player.getDeltaMovement();
+        assertEquals(data(game.player).getAnchorPos().z, at.z, 2);
+        double[] rise = new double[2];
+        for (int pump = 0; pump <= 1; pump++) { // the same pass under the anchor, coasting, then pressing forward
+            game.player.setPos(at);
+            game.player.setDeltaMovement(motion);
+            if (pump == 1) Play.press(game, GLFW.GLFW_KEY_W);
+            game.tick(3);
+            Play.release(game, GLFW.GLFW_KEY_W);
+            rise[pump] = game.player.getY() - at.y;
+        }
+        assertTrue(rise[1] > rise[0] + 0.2, "coasting rose " + rise[0] + ", pumping " + rise[1]);
     }
 
     @Test
