@@ -119,8 +119,9 @@ public class PlayerData implements INBTSerializable<CompoundTag> {
     public void addActivePowers(Power power) {
         // Priority 2 fills the first empty slot. With none empty (-1), it goes after the last slot.
         if (power.getPriority() == 2) {
-            if (findFirstEmpty() != -1) {
-                activePowers.set(findFirstEmpty(), power);
+            int empty = findFirstEmpty();
+            if (empty != -1) {
+                activePowers.set(empty, power);
                 return;
             }
         } else if (power.getPriority() == 0) {
