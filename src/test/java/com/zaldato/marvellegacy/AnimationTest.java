@@ -104,13 +104,19 @@ class AnimationTest {
         assertFalse(body.isActive());
     }
 
-    @Test
-    void swingingOnAWebTiltsThePlayerModelTowardTheAnchor() {
+    /** A web shooter wearer who fired a swing web up at a stone wall 8 blocks ahead (key R). */
+    private static Game swingAtTheWall() {
         Game game = withWebShooters();
         for (int x = -3; x <= 3; x++)
             for (int y = 1; y <= 16; y++) game.serverLevel.setBlock(new BlockPos(x, y, 8), Blocks.STONE.defaultBlockState(), 3);
         game.player.setXRot(-45);
         Play.tap(game, GLFW.GLFW_KEY_R);
+        return game;
+    }
+
+    @Test
+    void swingingOnAWebTiltsThePlayerModelTowardTheAnchor() {
+        Game game = swingAtTheWall();
         game.tick(2);
         assertTrue(game.player.getData(AttachmentsRegistry.PLAYER_DATA).hasState("WebSwing"));
         Play.tap(game, GLFW.GLFW_KEY_F5);
@@ -131,11 +137,7 @@ class AnimationTest {
     /** Frames drawn once a tick at a tick's start (partial tick 0) still ease the swing tilt toward the anchor. */
     @Test
     void aSwingDrawnAtEachTicksStartStillTiltsTheModel() {
-        Game game = withWebShooters();
-        for (int x = -3; x <= 3; x++)
-            for (int y = 1; y <= 16; y++) game.serverLevel.setBlock(new BlockPos(x, y, 8), Blocks.STONE.defaultBlockState(), 3);
-        game.player.setXRot(-45);
-        Play.tap(game, GLFW.GLFW_KEY_R);
+        Game game = swingAtTheWall();
         Play.tap(game, GLFW.GLFW_KEY_F5);
         Play.press(game, GLFW.GLFW_KEY_SPACE);
         game.tick();
