@@ -307,9 +307,9 @@ public class TailoringBenchBlock extends BaseEntityBlock {
                 Map.entry(Blocks.MAGENTA_WOOL.asItem(), ItemRegistry.CLOTH_MAGENTA.get().getDefaultInstance()),
                 Map.entry(Blocks.PINK_WOOL.asItem(), ItemRegistry.CLOTH_PINK.get().getDefaultInstance())
         );
-        ItemStack clothSupplier = WOOL_TO_CLOTH.get(item);
-        if (clothSupplier != null) {
-            return clothSupplier;
+        ItemStack cloth = WOOL_TO_CLOTH.get(item);
+        if (cloth != null) {
+            return cloth;
         }
         return ItemStack.EMPTY;
     }
