@@ -271,8 +271,7 @@ public class TailoringBenchBlock extends BaseEntityBlock {
             } else {
                 // The LEFT half opens the menu of its own block entity.
                 if (!level.isClientSide) {
-                    BlockEntity bes = level.getBlockEntity(pos);
-                    if (bes instanceof TailoringBenchBlockEntity tailoringBench) {
+                    if (level.getBlockEntity(pos) instanceof TailoringBenchBlockEntity tailoringBench) {
                         player.openMenu(tailoringBench);
                     }
                 }
