@@ -199,8 +199,7 @@ public class WebShot extends AbstractArrow implements ItemSupplier {
      */
     private Vec3 toGlobalSpace(Level level, Vec3 hitPos) {
         SubLevelAccess subLevel = SableCompanion.INSTANCE.getContaining(level(), hitPos);
-        Vec3 globalHitLocation = (subLevel != null) ? subLevel.logicalPose().transformPosition(hitPos) : hitPos;
-        return globalHitLocation;
+        return (subLevel != null) ? subLevel.logicalPose().transformPosition(hitPos) : hitPos;
     }
 
     /**
@@ -386,12 +385,12 @@ public class WebShot extends AbstractArrow implements ItemSupplier {
             // 65% of its current value (100 becomes 165, truncated), and the web rides the dropped
             // item.
             if (getWebType().equals("web_zip") && target != getOwner()) {
-                ItemStack weapon = ((LivingEntity) target).getMainHandItem();
+                ItemStack weapon = livingTarget.getMainHandItem();
 
                 if (!weapon.isEmpty()) {
                     weapon.setDamageValue((int) (weapon.getDamageValue() + (weapon.getDamageValue() * 0.65f)));
                     ItemEntity droppedItem = this.spawnAtLocation(weapon);
-                    ((LivingEntity) target).setItemSlot(EquipmentSlot.MAINHAND, ItemStack.EMPTY);
+                    livingTarget.setItemSlot(EquipmentSlot.MAINHAND, ItemStack.EMPTY);
                     this.stuckItem = droppedItem;
                     pullingItem = true;
                     setDeltaMovement(Vec3.ZERO);
@@ -828,7 +827,7 @@ public class WebShot extends AbstractArrow implements ItemSupplier {
         if (ticks <= FADE_DELAY_TICKS) return 1.0f;
         // Example: stuckTicks 75 with partialTicks 0 gives (75 - 40) / 70 = 0.5, so alpha is 0.5.
         // Alpha reaches 0 at 110 ticks, just before the discard in tick.
-        float fadeProgress = (ticks - FADE_DELAY_TICKS) / (float) FADE_DURATION_TICKS;
+        float fadeProgress = (ticks - FADE_DELAY_TICKS) / FADE_DURATION_TICKS;
         return 1.0f - Mth.clamp(fadeProgress, 0.0f, 1.0f);
     }
 }
