@@ -135,6 +135,6 @@ public class BloodEffect extends AbstractArrow {
 	 * Example: age 50 with partialTicks 0.5 gives 50.5 / 100 = 0.505.
 	 */
 	public float getAgeFraction(float partialTicks) {
-		return (this.entityData.get(AGE) + partialTicks) / (float) MAX_AGE;
+		return (this.entityData.get(AGE) + partialTicks) / MAX_AGE;
 	}
 }
