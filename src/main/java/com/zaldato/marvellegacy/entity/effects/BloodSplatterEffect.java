@@ -193,8 +193,7 @@ public class BloodSplatterEffect extends AbstractArrow{
 
 		this.setHitFace(result.getDirection());
 		this.setInGround(true);
-		Level level = this.level();
-		if (!level.isClientSide) {
+		if (!this.level().isClientSide) {
 			// Get owner and sync player data
 			Player player = this.getOwner() instanceof Player p ? p : null;
 			// On the server, a splatter whose owner is not a player is discarded when it hits a
