@@ -52,7 +52,7 @@ public record PlayAnimationPacket(int entityId, ResourceLocation animationId, An
         Entity entity = Minecraft.getInstance().level.getEntity(msg.entityId);
         if (entity instanceof AbstractClientPlayer clientPlayer) {
 
-            KeyframeAnimation animation = (KeyframeAnimation) PlayerAnimationRegistry.getAnimation(msg.animationId);
+            KeyframeAnimation animation = PlayerAnimationRegistry.getAnimation(msg.animationId);
 
             if (animation == null) return;
 
