@@ -356,8 +356,8 @@ public class WebNetAnchor extends AbstractArrow implements ItemSupplier {
                 // The horizontal pull toward this anchor is always 0.12 per tick, with a fixed
                 // downward 0.08 whatever the height difference. Setting it every tick replaces any
                 // motion the holder had.
-                Vec3 twistyVel = new Vec3(dx / length * speed, -0.08, dz / length * speed);
-                this.getHolder().setDeltaMovement(twistyVel);
+                Vec3 pullVel = new Vec3(dx / length * speed, -0.08, dz / length * speed);
+                this.getHolder().setDeltaMovement(pullVel);
             }
 
             // The limit of 270 equals FADE_DELAY_TICKS plus FADE_DURATION_TICKS, so the fade
