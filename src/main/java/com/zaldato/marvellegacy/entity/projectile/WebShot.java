@@ -606,12 +606,12 @@ public class WebShot extends AbstractArrow implements ItemSupplier {
                 // Squared horizontal distance, so below 5.0 means within about 2.24 blocks.
                 // Together with the vertical check it picks out a zip aimed almost straight down,
                 // 5 to 55 blocks below the player.
-                double horizontalDistance = (playerPos.x - globalHitLocation.x) * (playerPos.x - globalHitLocation.x)
+                double horizontalDistanceSqr = (playerPos.x - globalHitLocation.x) * (playerPos.x - globalHitLocation.x)
                         + (playerPos.z - globalHitLocation.z) * (playerPos.z - globalHitLocation.z);
 
                 double verticalDistance = playerPos.y - globalHitLocation.y;
 
-                if (horizontalDistance < 5.0 && verticalDistance >= 5.0 && verticalDistance <= 55.0) {
+                if (horizontalDistanceSqr < 5.0 && verticalDistance >= 5.0 && verticalDistance <= 55.0) {
                     System.out.println("Ground pound!");
                 }
 
