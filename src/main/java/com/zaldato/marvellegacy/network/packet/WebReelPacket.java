@@ -15,7 +15,7 @@ import net.neoforged.neoforge.network.handling.IPayloadContext;
  * Client request to reel a web line up (true) or down (false), applied to the player's state set
  * on the server.
  */
-public record WebReelPacket(boolean upDown) implements CustomPacketPayload {
+public record WebReelPacket(boolean reelUp) implements CustomPacketPayload {
 
     public static final Type<WebReelPacket> TYPE =
             new Type<>(ResourceLocation.fromNamespaceAndPath("marvellegacy", "web_reel"));
@@ -32,12 +32,12 @@ public record WebReelPacket(boolean upDown) implements CustomPacketPayload {
      * Writes one boolean; decode must read exactly this in the same order.
      */
     private static void encode(RegistryFriendlyByteBuf buf, WebReelPacket msg) {
-        buf.writeBoolean(msg.upDown);
+        buf.writeBoolean(msg.reelUp);
     }
 
     private static WebReelPacket decode(RegistryFriendlyByteBuf buf) {
-        boolean upDown = buf.readBoolean();
-        return new WebReelPacket(upDown);
+        boolean reelUp = buf.readBoolean();
+        return new WebReelPacket(reelUp);
     }
 
     public static void handle(WebReelPacket msg, IPayloadContext context) {
@@ -48,7 +48,7 @@ public record WebReelPacket(boolean upDown) implements CustomPacketPayload {
             PlayerData playerData = serverPlayer.getData(AttachmentsRegistry.PLAYER_DATA.get());
             // A reel in one direction first cancels a pending reel in the other, so WebReelUp and
             // WebReelDown are not added together by this handler.
-            if (msg.upDown()) {
+            if (msg.reelUp()) {
                 if (playerData.hasState("WebReelDown")) {
                     playerData.removeState("WebReelDown");
                 } else {
