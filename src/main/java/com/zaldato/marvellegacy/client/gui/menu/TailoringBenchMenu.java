@@ -11,7 +11,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerLevelAccess;
 import net.minecraft.world.inventory.InventoryMenu;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -72,7 +71,7 @@ public class TailoringBenchMenu extends AbstractContainerMenu {
 
 
     public TailoringBenchMenu(int containerId, Inventory playerInventory, ItemStackHandler itemHandler, ContainerLevelAccess access) {
-        super((MenuType<?>) MenuRegistry.TEST_MENU.get(), containerId);
+        super(MenuRegistry.TEST_MENU.get(), containerId);
 
         this.itemHandler = itemHandler;
         this.access = access;
