@@ -702,14 +702,14 @@ public class TailoringBenchScreen extends AbstractContainerScreen<TailoringBench
     private static void itemDeduction(Player player, ItemStack stack, int count) {
         // Takes from slots in inventory order until the count is met. If fewer are present,
         // everything found is removed.
-        int foundCount = count;
+        int remaining = count;
         for (int i = 0; i < player.getInventory().getContainerSize(); i++) {
             ItemStack foundStack = player.getInventory().getItem(i);
             if (foundStack.is(stack.getItem())) {
-                int subValue = Math.min(foundStack.getCount(), foundCount);
+                int subValue = Math.min(foundStack.getCount(), remaining);
                 foundStack.shrink(subValue);
-                foundCount -= subValue;
-                if (foundCount <= 0) {
+                remaining -= subValue;
+                if (remaining <= 0) {
                     return;
                 }
             }
