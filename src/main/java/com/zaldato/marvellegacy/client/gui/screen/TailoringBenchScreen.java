@@ -314,14 +314,14 @@ public class TailoringBenchScreen extends AbstractContainerScreen<TailoringBench
             // Subtracting half the thumb height keeps the thumb centred under the cursor. With the
             // 149 px of travel, a cursor 13.5 px below the track top gives 0, and one 162.5 px
             // below gives 1.
-            double relative = (mouseY - (double) trackY - (double) SCROLLER_THIN_HEIGHT / 2.0);
+            double relative = (mouseY - trackY - SCROLLER_THIN_HEIGHT / 2.0);
             this.suitScrollAmount = Math.clamp(relative / this.getMaxThumbTravelSuit(), 0.0, 1.0);
             return true;
         }
 
         if (this.materialScrolling && this.materialNeedsScrollbar()) {
             int trackY = this.getMaterialScrollTrackY();
-            double relative = (mouseY - (double) trackY - (double) SCROLLER_HEIGHT / 2.0);
+            double relative = (mouseY - trackY - SCROLLER_HEIGHT / 2.0);
             this.materialScrollAmount = Math.clamp(relative / this.getMaxThumbTravelMaterial(), 0.0, 1.0);
             return true;
         }
