@@ -401,7 +401,7 @@ public class SkillSelectScreen extends Screen {
         int x = (this.width - BACKGROUND_WIDTH) / 2;
         int y = (this.height - BACKGROUND_HEIGHT) / 2;
 
-        guiGraphics.blit(BACKGROUND, x, y, 0, 0, 276, BACKGROUND_HEIGHT, BACKGROUND_WIDTH, BACKGROUND_HEIGHT);
+        guiGraphics.blit(BACKGROUND, x, y, 0, 0, BACKGROUND_WIDTH, BACKGROUND_HEIGHT, BACKGROUND_WIDTH, BACKGROUND_HEIGHT);
 
         guiGraphics.drawString(Minecraft.getInstance().font, this.title, x + 5, y + 6, 0x181818, false);
 
