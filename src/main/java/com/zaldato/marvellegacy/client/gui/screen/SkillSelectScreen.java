@@ -203,8 +203,7 @@ public class SkillSelectScreen extends Screen {
                     Minecraft.getInstance().getSoundManager().play(SimpleSoundInstance.forUI(SoundEvents.UI_BUTTON_CLICK.value(), 1.0F));
                     // onEntrySelected runs before selectedIndex is updated, so it still receives
                     // the previous selection as originalIndex.
-                    int originalIndex = this.selectedIndex;
-                    this.onEntrySelected(clickedIndex, originalIndex);
+                    this.onEntrySelected(clickedIndex, this.selectedIndex);
                     selectedIndex = clickedIndex;
                     return true;
                 }
@@ -240,7 +239,7 @@ public class SkillSelectScreen extends Screen {
             int trackY = getScrollTrackY();
             // Subtract half the thumb height so the thumb stays centred on the cursor. Travel is
             // 140 - 15 = 125, so a cursor 70 px below the track top gives (70 - 7.5) / 125 = 0.5.
-            double relative = (mouseY - trackY - SCROLLER_HEIGHT / 2.0) / (double) getMaxThumbTravel();
+            double relative = (mouseY - trackY - SCROLLER_HEIGHT / 2.0) / getMaxThumbTravel();
             this.scrollAmount = Math.clamp(relative, 0.0, 1.0);
             return true;
         }
@@ -260,7 +259,7 @@ public class SkillSelectScreen extends Screen {
             double stepPixels = ROW_HEIGHT;
             // One wheel notch moves exactly one row. With a max scroll of 100 px the step is 20 /
             // 100 = 0.2, and a positive scrollY (wheel up) moves toward the top.
-            double stepFraction = stepPixels / (double) getMaxScrollPixels();
+            double stepFraction = stepPixels / getMaxScrollPixels();
             this.scrollAmount = Math.min(1.0, Math.max(0.0, scrollAmount - scrollY * stepFraction));
             return true;
         }
