@@ -47,7 +47,7 @@ public class InventoryButtonOverlay {
      * at (129, 8) and is 8x8. In the other screens it sits at (80, 10) and is 10x10.
      */
     @SubscribeEvent
-    public static void render(ScreenEvent.Init.Post event) {
+    public static void onScreenInitPost(ScreenEvent.Init.Post event) {
         if (event.getScreen() instanceof InventoryScreen inventoryScreen) {
             ImageButton skillButton = getSkillButton(inventoryScreen.getGuiLeft(), inventoryScreen.getGuiTop(), 80, 10, SKILL_BUTTON_SPRITES, 10, 10);
             event.addListener(skillButton);
