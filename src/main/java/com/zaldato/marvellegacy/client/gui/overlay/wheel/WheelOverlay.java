@@ -146,15 +146,15 @@ public class WheelOverlay {
 
             // x uses sin and y uses minus cos, so 0 degrees is straight up and angles grow
             // clockwise in screen space, where y points down.
-            float ix0 = (float) centerX + (float) (Math.sin(d0) * INNER_RADIUS);
-            float iy0 = (float) centerY - (float) (Math.cos(d0) * INNER_RADIUS);
-            float ox0 = (float) centerX + (float) (Math.sin(d0) * OUTER_RADIUS);
-            float oy0 = (float) centerY - (float) (Math.cos(d0) * OUTER_RADIUS);
+            float ix0 = centerX + (float) (Math.sin(d0) * INNER_RADIUS);
+            float iy0 = centerY - (float) (Math.cos(d0) * INNER_RADIUS);
+            float ox0 = centerX + (float) (Math.sin(d0) * OUTER_RADIUS);
+            float oy0 = centerY - (float) (Math.cos(d0) * OUTER_RADIUS);
 
-            float ix1 = (float) centerX + (float) (Math.sin(d1) * INNER_RADIUS);
-            float iy1 = (float) centerY - (float) (Math.cos(d1) * INNER_RADIUS);
-            float ox1 = (float) centerX + (float) (Math.sin(d1) * OUTER_RADIUS);
-            float oy1 = (float) centerY - (float) (Math.cos(d1) * OUTER_RADIUS);
+            float ix1 = centerX + (float) (Math.sin(d1) * INNER_RADIUS);
+            float iy1 = centerY - (float) (Math.cos(d1) * INNER_RADIUS);
+            float ox1 = centerX + (float) (Math.sin(d1) * OUTER_RADIUS);
+            float oy1 = centerY - (float) (Math.cos(d1) * OUTER_RADIUS);
 
             buf.addVertex(matrix, ix0, iy0, 0).setColor(r, g, b, a);
             buf.addVertex(matrix, ox0, oy0, 0).setColor(r, g, b, a);
