@@ -65,10 +65,10 @@ public class PlayerLayerRenderer {
             model.rightPants.visible = false;
         }
 
-        if (player instanceof AbstractClientPlayer players) {
+        if (player instanceof AbstractClientPlayer clientPlayer) {
             // Disable the crouch pose while a body animation is playing
             ModifierLayer<IAnimation> body;
-            body = PlayerAnimator.getBodyAnimationLayer(players);
+            body = PlayerAnimator.getBodyAnimationLayer(clientPlayer);
             // getBodyAnimationLayer may return null. The crouch pose is dropped only while a body
             // animation is actually set.
             if (player.isCrouching() && body != null && body.getAnimation() != null) {
