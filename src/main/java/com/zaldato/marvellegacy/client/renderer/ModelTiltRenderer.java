@@ -100,10 +100,8 @@ public class ModelTiltRenderer {
     public static void endHandTracking(RenderPlayerEvent.Post event) { HandPositionManager.endTracking(event.getEntity()); }
 
     public static boolean isTiltActive(Player player) {
-        boolean[] active = {false};
         PlayerData playerData = player.getData(AttachmentsRegistry.PLAYER_DATA.get());
-        active[0] = playerData.hasState("WebSwing") && !player.onGround() && !player.isSwimming();
-        return active[0];
+        return playerData.hasState("WebSwing") && !player.onGround() && !player.isSwimming();
     }
 
     public static void applySwingTilt(PoseStack poseStack, Player player, float partialTick) {
