@@ -49,7 +49,7 @@ public class WebNetRenderer{
         Vec3 cameraPos = event.getCamera().getPosition();
         Level level = Minecraft.getInstance().level;
         // The camera entity is a player, or any entity a spectator views the world through.
-        Entity player = event.getCamera().getEntity();
+        Entity cameraEntity = event.getCamera().getEntity();
         MultiBufferSource.BufferSource bufferSource = Minecraft.getInstance().renderBuffers().bufferSource();
 
         RenderType renderType = RenderType.entityTranslucent(WEB_LINE_TEXTURE);
@@ -62,7 +62,7 @@ public class WebNetRenderer{
         poseStack.translate(-cameraPos.x, -cameraPos.y, -cameraPos.z);
 
         // Collect all web net anchors around the player
-        AABB searchBox = player.getBoundingBox().inflate(130);
+        AABB searchBox = cameraEntity.getBoundingBox().inflate(130);
         // Searches 130 blocks past the player's box on every axis. Nets farther away are not
         // drawn.
         List<WebNetAnchor> entities = level.getEntitiesOfClass(
@@ -106,9 +106,9 @@ public class WebNetRenderer{
                     // In first person the apex sits in front of the eye: 0.4 forward, 0.35 to the
                     // right and 0.25 down. When looking straight up or down, rightVec has zero
                     // length and only the forward and down offsets apply.
-                    if (shooter == player && Minecraft.getInstance().options.getCameraType().isFirstPerson()){
-                        Vec3 look = player.getViewVector(event.getPartialTick().getGameTimeDeltaPartialTick(true));
-                        Vec3 eye = player.getEyePosition(event.getPartialTick().getGameTimeDeltaPartialTick(true));
+                    if (shooter == cameraEntity && Minecraft.getInstance().options.getCameraType().isFirstPerson()){
+                        Vec3 look = cameraEntity.getViewVector(event.getPartialTick().getGameTimeDeltaPartialTick(true));
+                        Vec3 eye = cameraEntity.getEyePosition(event.getPartialTick().getGameTimeDeltaPartialTick(true));
 
                         // Compute a right vector for offsetting horizontally
                         Vec3 rightVec = new Vec3(-look.z, 0, look.x).normalize();
