@@ -45,7 +45,7 @@ public class WebLineRenderer {
         Vec3 cameraPos = event.getCamera().getPosition();
         Level level = Minecraft.getInstance().level;
         // The camera entity is a player, or any entity a spectator views the world through.
-        Entity player = event.getCamera().getEntity();
+        Entity cameraEntity = event.getCamera().getEntity();
 
 
         MultiBufferSource.BufferSource bufferSource = Minecraft.getInstance().renderBuffers().bufferSource();
@@ -57,7 +57,7 @@ public class WebLineRenderer {
         poseStack.translate(-cameraPos.x, -cameraPos.y, -cameraPos.z);
 
         // Only shots within 130 blocks of the camera entity's box are drawn.
-        AABB searchBox = player.getBoundingBox().inflate(130.0);
+        AABB searchBox = cameraEntity.getBoundingBox().inflate(130.0);
         List<WebShot> entities = level.getEntitiesOfClass(WebShot.class, searchBox, e -> true);
 
         for (WebShot webShot : entities) {
@@ -91,9 +91,9 @@ public class WebLineRenderer {
                 }
 
                 end = HandPositionManager.getHandPosition(entityPlayer, rightHanded, 8.0);
-                if (entityPlayer == player && Minecraft.getInstance().options.getCameraType().isFirstPerson()) {
-                    Vec3 look = player.getViewVector(partialTick);
-                    Vec3 eye = player.getEyePosition(partialTick);
+                if (entityPlayer == cameraEntity && Minecraft.getInstance().options.getCameraType().isFirstPerson()) {
+                    Vec3 look = cameraEntity.getViewVector(partialTick);
+                    Vec3 eye = cameraEntity.getEyePosition(partialTick);
 
                     // Calculate right vector (assume player-local right via up ~= 0,1,0)
                     Vec3 rightVec = new Vec3(-look.z, 0.0, look.x).normalize();
