@@ -182,7 +182,7 @@ public class WebLineRenderer {
         buffer.addVertex(matrix, (float) pos.x, (float) pos.y, (float) pos.z)
                 .setColor(255, 255, 255, (int)(255.0f * alpha))
                 .setUv(u, v)
-                .setOverlay(OverlayTexture.pack(0, 10))
+                .setOverlay(OverlayTexture.NO_OVERLAY)
                 .setLight(light)
                 .setNormal((float) normal.x, (float) normal.y, (float) normal.z);
     }

@@ -219,12 +219,11 @@ public class WebNetRenderer{
 
     private static void addVertex(VertexConsumer buffer, Matrix4f matrix,
                                   Vec3 pos, float u, float v, int light, Vec3 normal, float alpha) {
-        // Alpha 1.0 gives 255. pack(0, 10) is the same value as OverlayTexture.NO_OVERLAY, so no
-        // hurt tint is applied.
+        // Alpha 1.0 gives 255. OverlayTexture.NO_OVERLAY means no hurt tint is applied.
         buffer.addVertex(matrix, (float) pos.x, (float) pos.y, (float) pos.z)
                 .setColor(255, 255, 255, (int) (255 * alpha))
                 .setUv(u, v)
-                .setOverlay(OverlayTexture.pack(0, 10))
+                .setOverlay(OverlayTexture.NO_OVERLAY)
                 .setLight(light)
                 .setNormal((float) normal.x, (float) normal.y, (float) normal.z);
     }
