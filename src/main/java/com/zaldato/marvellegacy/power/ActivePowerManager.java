@@ -7,7 +7,7 @@ import net.minecraft.world.entity.player.Player;
 
 public class ActivePowerManager {
 
-    public static void setPower(Player player, PlayerData playerData, String powerName, int sigPowerIdx) {
+    public static void setPower(Player player, PlayerData playerData, String powerName, int slot) {
         Power power = ActivePowerList.activePowerList.get(powerName); // Get power from list
 
         // An unknown name leaves the slots unchanged and sends no sync.
@@ -16,7 +16,7 @@ public class ActivePowerManager {
         // Set before the swap so the slot receives the power with the player's cooldown.
         power.setCooldown(playerData.getCooldown(powerName)); // Carry over the player's stored cooldown for this power
 
-        playerData.swapActivePowersSlot(power, sigPowerIdx); // Swap the slot for the power
+        playerData.swapActivePowersSlot(power, slot); // Swap the slot for the power
 
         if (player instanceof ServerPlayer serverPlayer) {
             PlayerData.sync(serverPlayer);
