@@ -109,13 +109,13 @@ public class AgilityPower {
      */
     private static boolean ledgeDetection (Player player) {
         Level level = player.level();
-        float basYaw = player.yHeadRot;
+        float baseYaw = player.yHeadRot;
         float[] yawOffsets = { -3, 0, 3 };
         double[] yOffsets = { 0.5, 1.0, 1.5, 2.0 };
         double[] depths = { 1.0 };
 
         for (float yawOffset : yawOffsets) {
-            float yawRadians = (float) Math.toRadians(basYaw + yawOffset);
+            float yawRadians = (float) Math.toRadians(baseYaw + yawOffset);
             double xDir = -Math.sin(yawRadians);
             double zDir = Math.cos(yawRadians);
 
