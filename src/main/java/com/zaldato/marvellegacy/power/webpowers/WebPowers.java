@@ -576,10 +576,10 @@ public class WebPowers {
             projectileA.setD(projectileD);
             // A and B go 35° up; C and D go 15.75° (35 × 0.45) down. A and C go 45° to the
             // player's left, B and D 45° to the right.
-            spawnWebImpact(projectileA, player, level, baseYaw, basePitch, -yawSpread, -pitchSpread);
-            spawnWebImpact(projectileB, player, level, baseYaw, basePitch, yawSpread, -pitchSpread);
-            spawnWebImpact(projectileC, player, level, baseYaw, basePitch, -yawSpread, (float) (pitchSpread * 0.45));
-            spawnWebImpact(projectileD, player, level, baseYaw, basePitch, yawSpread, (float) (pitchSpread * 0.45));
+            spawnWebNetAnchor(projectileA, player, level, baseYaw, basePitch, -yawSpread, -pitchSpread);
+            spawnWebNetAnchor(projectileB, player, level, baseYaw, basePitch, yawSpread, -pitchSpread);
+            spawnWebNetAnchor(projectileC, player, level, baseYaw, basePitch, -yawSpread, (float) (pitchSpread * 0.45));
+            spawnWebNetAnchor(projectileD, player, level, baseYaw, basePitch, yawSpread, (float) (pitchSpread * 0.45));
             if (playerData.getActivePower(slot) != null) {
                 playerData.getActivePower(slot).setCooldown(0.5);
             }
@@ -589,7 +589,7 @@ public class WebPowers {
         }
     }
 
-    private static void spawnWebImpact(WebNetAnchor projectile, Player player, Level level, float baseYaw, float basePitch, float yawOffsetDeg, float pitchOffsetDeg) {
+    private static void spawnWebNetAnchor(WebNetAnchor projectile, Player player, Level level, float baseYaw, float basePitch, float yawOffsetDeg, float pitchOffsetDeg) {
 
         Vec3 dir = getLocalOffsetDirection(baseYaw, basePitch, yawOffsetDeg, pitchOffsetDeg);
 
