@@ -618,7 +618,7 @@ public class WolverineAttacks {
         AABB searchAABB = player.getBoundingBox().expandTowards(viewVector.scale(1.5)).inflate(3.5);
 
         // Minimum dot product between the view direction and the direction to the target
-        double maxAngle = 0.4;
+        double minDot = 0.4;
 
         return player.level().getEntitiesOfClass(LivingEntity.class, searchAABB, (entity -> {
             if (entity == player || !entity.isAlive()) return false;
@@ -632,7 +632,7 @@ public class WolverineAttacks {
 
             Vec3 dirNorm = toEntity.normalize();
             // A dot above 0.4 keeps targets within about 66 degrees of the view direction.
-            return dirNorm.dot(viewVector) > maxAngle;
+            return dirNorm.dot(viewVector) > minDot;
         }));
     }
 
