@@ -16,7 +16,6 @@ import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.ThreadLocalRandom;
 
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.network.protocol.game.ClientboundSetEntityMotionPacket;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
@@ -235,7 +234,7 @@ public class WolverineAttacks {
         }
         if (player.level() instanceof ServerLevel serverLevel) {
             serverLevel.sendParticles(
-                    (SimpleParticleType) ParticleRegistry.CLAW_SLASH_RIGHT_PARTICLE.get(),
+                    ParticleRegistry.CLAW_SLASH_RIGHT_PARTICLE.get(),
                     player.getX() + player.getLookAngle().x() * 2.5,
                     player.getY() + player.getBbHeight() - 0.2,
                     player.getZ() + player.getLookAngle().z() * 2.5,
@@ -381,7 +380,7 @@ public class WolverineAttacks {
                 );
                 if(player.level() instanceof ServerLevel serverLevel){
                     serverLevel.sendParticles(
-                            (SimpleParticleType) ParticleRegistry.CLAW_SLASH_BOTH_PARTICLE.get(),
+                            ParticleRegistry.CLAW_SLASH_BOTH_PARTICLE.get(),
                             player.getX(),
                             player.getY() + (player.getBbHeight()  / 2.0),
                             player.getZ(),
@@ -499,7 +498,7 @@ public class WolverineAttacks {
                 );
                 if (player.level() instanceof ServerLevel serverLevel) {
                     serverLevel.sendParticles(
-                            (SimpleParticleType) ParticleRegistry.CLAW_SLASH_LEFT_PARTICLE.get(),
+                            ParticleRegistry.CLAW_SLASH_LEFT_PARTICLE.get(),
                             player.getX() + player.getLookAngle().x() * 2.5,
                             player.getY() + player.getBbHeight() - 0.2,
                             player.getZ() + player.getLookAngle().z() * 2.5,
@@ -546,7 +545,7 @@ public class WolverineAttacks {
                     );
                     if (player.level() instanceof ServerLevel serverLevel) {
                         serverLevel.sendParticles(
-                                (SimpleParticleType) ParticleRegistry.CLAW_SLASH_RIGHT_PARTICLE.get(),
+                                ParticleRegistry.CLAW_SLASH_RIGHT_PARTICLE.get(),
                                 player.getX() + player.getLookAngle().x() * 2.5,
                                 player.getY() + player.getBbHeight() - 0.2,
                                 player.getZ() + player.getLookAngle().z() * 2.5,
