@@ -84,7 +84,6 @@ public class WebPowers {
     }
 
     public static void webSwing(Player player, int slot) {
-        PlayerData playerData = player.getData(AttachmentsRegistry.PLAYER_DATA);
         // Get Level
         Level level = player.level();
         if (cleanUp(player, "web_swing", WEB_SWING_STATES, slot)) {
@@ -190,7 +189,6 @@ public class WebPowers {
     }
 
     public static void webZip(Player player, int slot) {
-        PlayerData playerData = player.getData(AttachmentsRegistry.PLAYER_DATA);
         Level level = player.level();
         if (cleanUp(player, "web_zip", WEB_ZIP_STATES, slot)) {
             return;
