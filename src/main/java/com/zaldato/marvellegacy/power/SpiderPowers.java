@@ -384,8 +384,7 @@ public class SpiderPowers {
         );
         BlockHitResult hit = level.clip(ctx);
         if (hit.getType() == HitResult.Type.BLOCK) {
-            Direction hitFace = hit.getDirection();
-            return hitFace;
+            return hit.getDirection();
         }
         return null; // No wall detected
     }
