@@ -42,7 +42,7 @@ public class HandPositionManager {
         if (player == null) return;
         EntityRenderer<?> renderer = Minecraft.getInstance().getEntityRenderDispatcher().getRenderer(player);
         if (!(renderer instanceof PlayerRenderer playerRenderer)) return;
-        PlayerModel<?> model = (PlayerModel<?>) playerRenderer.getModel();
+        PlayerModel<?> model = playerRenderer.getModel();
         // The matrix is copied because the pose belongs to the stack and changes as it is pushed
         // and popped.
         if (part == model.rightArm) rightHandMatrices.put(player.getUUID(), new Matrix4f(pose.pose()));
