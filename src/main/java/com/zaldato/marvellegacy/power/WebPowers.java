@@ -61,7 +61,7 @@ public class WebPowers {
     private static final Map<UUID, Integer> stuckTicks = new ConcurrentHashMap<>();
 
     public static void determineWebType(Player player, String type, int slot) {
-        PlayerData playerData = (PlayerData) player.getData(AttachmentsRegistry.PLAYER_DATA.get());
+        PlayerData playerData = player.getData(AttachmentsRegistry.PLAYER_DATA.get());
         // Every web type is blocked while the slot's power is on cooldown. An unrecognised type
         // does nothing.
         if (playerData.getActivePower(slot).getCooldown() > 0) return;
@@ -77,7 +77,7 @@ public class WebPowers {
     }
 
     public static void webSwing(Player player, int slot) {
-        PlayerData playerData = (PlayerData) player.getData(AttachmentsRegistry.PLAYER_DATA.get());
+        PlayerData playerData = player.getData(AttachmentsRegistry.PLAYER_DATA.get());
         Level level = player.level();
         // A second press while a web of this type is still out releases it instead of firing
         // another one.
@@ -122,7 +122,7 @@ public class WebPowers {
     @SubscribeEvent
     public static void swingTick(PlayerTickEvent.Pre event) {
         Player player = event.getEntity();
-        PlayerData playerData = (PlayerData) player.getData(AttachmentsRegistry.PLAYER_DATA.get());
+        PlayerData playerData = player.getData(AttachmentsRegistry.PLAYER_DATA.get());
         if (playerData.getAnchorPos() != null && playerData.hasState("WebSwing")) {
             SwingManager.calculateSwingVelocity(player, playerData.getAnchorPos(), playerData.getRopeLength());
         }
@@ -177,7 +177,7 @@ public class WebPowers {
         // Client-side handler that acts on the local player only.
         Player player = Minecraft.getInstance().player;
         if (player == null) return;
-        PlayerData playerData = (PlayerData) player.getData(AttachmentsRegistry.PLAYER_DATA.get());
+        PlayerData playerData = player.getData(AttachmentsRegistry.PLAYER_DATA.get());
         if (playerData.hasState("WebHang") && player.isCrouching()) {
             // Cancel vanilla hotbar scroll while hanging
             event.setCanceled(true);
@@ -192,7 +192,7 @@ public class WebPowers {
     }
 
     public static void webZip(Player player, int slot) {
-        PlayerData playerData = (PlayerData) player.getData(AttachmentsRegistry.PLAYER_DATA.get());
+        PlayerData playerData = player.getData(AttachmentsRegistry.PLAYER_DATA.get());
         Level level = player.level();
         if (cleanUp(player, "web_zip", WEB_ZIP_STATES, slot)) return;
         // Crouching fires the point variant of the zip web.
@@ -204,7 +204,7 @@ public class WebPowers {
     @SubscribeEvent
     public static void zipTick(PlayerTickEvent.Pre event) {
         Player player = event.getEntity();
-        PlayerData playerData = (PlayerData) player.getData(AttachmentsRegistry.PLAYER_DATA.get());
+        PlayerData playerData = player.getData(AttachmentsRegistry.PLAYER_DATA.get());
         UUID id = player.getUUID();
         if (playerData.getZipPos() != null && playerData.hasState("WebZip")) {
             Vec3 target = playerData.getZipPos();
@@ -252,7 +252,7 @@ public class WebPowers {
     }
 
     public static void webShot(Player player, int slot) {
-        PlayerData playerData = (PlayerData) player.getData(AttachmentsRegistry.PLAYER_DATA.get());
+        PlayerData playerData = player.getData(AttachmentsRegistry.PLAYER_DATA.get());
         Level level = player.level();
         fireWebShot(player, level, "web_shot", slot);
         // A short cooldown for rapid fire. Impact web uses 5.5 instead.
@@ -260,14 +260,14 @@ public class WebPowers {
     }
 
     public static void webImpact(Player player, int slot) {
-        PlayerData playerData = (PlayerData) player.getData(AttachmentsRegistry.PLAYER_DATA.get());
+        PlayerData playerData = player.getData(AttachmentsRegistry.PLAYER_DATA.get());
         Level level = player.level();
         fireImpactWeb(player, level);
         if (playerData.getActivePower(slot) != null) playerData.getActivePower(slot).setCooldown(5.5);
     }
 
     public static boolean cleanUp(Player player, String type, String[] states, int slot) {
-        PlayerData playerData = (PlayerData) player.getData(AttachmentsRegistry.PLAYER_DATA.get());
+        PlayerData playerData = player.getData(AttachmentsRegistry.PLAYER_DATA.get());
         Level level = player.level();
         // Generate AABB around player
         AABB searchBox = player.getBoundingBox().inflate(256);
@@ -329,7 +329,7 @@ public class WebPowers {
     }
 
     public static void webSwingAnimations(Player player) {
-        PlayerData playerData = (PlayerData) player.getData(AttachmentsRegistry.PLAYER_DATA.get());
+        PlayerData playerData = player.getData(AttachmentsRegistry.PLAYER_DATA.get());
         if (player.onGround()) {
             return;
         }
@@ -426,7 +426,7 @@ public class WebPowers {
         boolean blockedByScreen = mc.screen != null;
         // The wheel stays open only while the key is held and no other screen is open.
         boolean shouldBeOpen = !blockedByScreen && pressed;
-        PlayerData playerData = (PlayerData) player.getData(AttachmentsRegistry.PLAYER_DATA.get());
+        PlayerData playerData = player.getData(AttachmentsRegistry.PLAYER_DATA.get());
         if (shouldBeOpen && !playerData.hasState(STATE_KEY)) {
             WheelOverlayHandler.openWheel(SpiderAttacks.class, buildSlices(player, playerData), true);
             playerData.addState(STATE_KEY);
@@ -453,7 +453,7 @@ public class WebPowers {
     }
 
     private static void select(Player player, String type) {
-        PlayerData playerData = (PlayerData) player.getData(AttachmentsRegistry.PLAYER_DATA.get());
+        PlayerData playerData = player.getData(AttachmentsRegistry.PLAYER_DATA.get());
 
         // The type must be a key in activePowerList. The chosen power takes over its stored
         // cooldown.
@@ -485,7 +485,7 @@ public class WebPowers {
         // Returns without action when there is no local player and for every other player, so only
         // the local client's wheel is closed.
         if (player != mc.player) return;
-        PlayerData playerData = (PlayerData) player.getData(AttachmentsRegistry.PLAYER_DATA.get());
+        PlayerData playerData = player.getData(AttachmentsRegistry.PLAYER_DATA.get());
         // Closes the wheel as soon as the player stops crouching.
         if (!player.isCrouching() && playerData.hasState(STATE_KEY)) {
             WheelOverlayHandler.openWheel(SpiderAttacks.class, buildSlices(player, playerData), false);
