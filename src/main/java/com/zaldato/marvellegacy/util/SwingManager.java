@@ -86,7 +86,7 @@ public class SwingManager {
      * ropeLength is the rest length. The player's delta movement is replaced on every call, with
      * gravity already included.
      */
-    public static void calculateSwingVelocity(Player player, Vec3 spiderPos, double ropeLength) {
+    public static void calculateSwingVelocity(Player player, Vec3 anchorPos, double ropeLength) {
         if (player.isCrouching()) {
             // MAX_TANGENTIAL_SPEED is static, so this per-call value is shared by every player and
             // replaces the 7.5 initializer. At 0.001, pumping's speedGrading is 0 and the momentum
@@ -98,7 +98,7 @@ public class SwingManager {
         }
         // === SETUP ===
         // Get vector components and their magnitudes
-        Vec3 spiderToPlayer = player.position().subtract(spiderPos);
+        Vec3 spiderToPlayer = player.position().subtract(anchorPos);
         double currentDistance = spiderToPlayer.length();
         // When the player is at the anchor, currentDistance is 0, so the rope counts as slack for
         // any positive ropeLength.
@@ -113,7 +113,7 @@ public class SwingManager {
         Vec3 finalVelocity;
         if (isTaut) {
             // Rope is taut - apply all physics
-            finalVelocity = computeTautRopeVelocity(player, spiderPos, ropeLength, ropeDirection, velocity, currentDistance - ropeLength);
+            finalVelocity = computeTautRopeVelocity(player, anchorPos, ropeLength, ropeDirection, velocity, currentDistance - ropeLength);
             // Reset fall damage when the rope stops the player from falling
             if(finalVelocity.y > velocity.y){
                 player.fallDistance = 0;
@@ -145,7 +145,7 @@ public class SwingManager {
      * Compute velocity for a taut rope using spring physics.
      */
     private static Vec3 computeTautRopeVelocity(
-        Player player, Vec3 spiderPos, double ropeLength,
+        Player player, Vec3 anchorPos, double ropeLength,
         Vec3 ropeDirection, Vec3 velocity, double stretch) {
         
         // Velocity direction for rope
@@ -166,10 +166,10 @@ public class SwingManager {
         double lengthScaleMultiplier = Math.min(LENGTH_SCALE_CAP, 1.0 + (normalizedLength - 1.0) * LENGTH_SCALE_GAIN);
         
         // Apply pumping only if conditions are met
-        if (isPlayerPressingForward(player) && !isPlayerNearGround(player, spiderPos, ropeLength)) {
+        if (isPlayerPressingForward(player) && !isPlayerNearGround(player, anchorPos, ropeLength)) {
             // Calculate velocity based modifiers
             if (tangentialSpeed > MIN_SWING_SPEED_FOR_PUMP) {
-                double heightAboveAnchor = player.position().y - spiderPos.y;
+                double heightAboveAnchor = player.position().y - anchorPos.y;
                 
                 // Calculate pumping efficiency based on swing position in arc
                 // Maximum efficiency at arc bottom (θ = 0), reduces further up arc
@@ -273,12 +273,12 @@ public class SwingManager {
     /**
      * Determine if player is near the bottom of the world or close below the anchor.
      */
-    private static boolean isPlayerNearGround(Player player, Vec3 spiderPos, double ropeLength) {
+    private static boolean isPlayerNearGround(Player player, Vec3 anchorPos, double ropeLength) {
         double heightAboveGround = player.position().y - player.level().getMinBuildHeight();
         if (heightAboveGround < GROUND_DETECTION_THRESHOLD) {
             return true;
         }
-        Vec3 spiderToPlayer = player.position().subtract(spiderPos);
+        Vec3 spiderToPlayer = player.position().subtract(anchorPos);
         double horizontalDist = Math.sqrt(spiderToPlayer.x * spiderToPlayer.x + spiderToPlayer.z * spiderToPlayer.z);
         // Close below the anchor: near its vertical line and less than half the rope below it.
         return horizontalDist < ropeLength * NEAR_ANCHOR_HORIZONTAL_RATIO && spiderToPlayer.y <= 0 && -spiderToPlayer.y < ropeLength * NEAR_ANCHOR_HEIGHT_RATIO;
@@ -298,11 +298,11 @@ public class SwingManager {
      * Accounts for player yaw rotation by transforming direction to player's local coordinate system.
      */
     
-    public static float getSwingAngle(Player player, Vec3 spiderPos) {
+    public static float getSwingAngle(Player player, Vec3 anchorPos) {
         Vec3 playerPos = player.getEyePosition();
         // If the anchor coincides with the eye position, this yields a zero vector and the angle
         // is 0.
-        Vec3 direction = spiderPos.subtract(playerPos).normalize();
+        Vec3 direction = anchorPos.subtract(playerPos).normalize();
         float playerYaw = player.getYRot();
         // Rotation adjustment - converts direction to player's local coordinate system
         double yawRadians = Math.toRadians(playerYaw);
