@@ -98,11 +98,11 @@ public class SwingManager {
         }
         // === SETUP ===
         // Get vector components and their magnitudes
-        Vec3 spiderToPlayer = player.position().subtract(anchorPos);
-        double currentDistance = spiderToPlayer.length();
+        Vec3 anchorToPlayer = player.position().subtract(anchorPos);
+        double currentDistance = anchorToPlayer.length();
         // When the player is at the anchor, currentDistance is 0, so the rope counts as slack for
         // any positive ropeLength.
-        Vec3 ropeDirection = spiderToPlayer.normalize();
+        Vec3 ropeDirection = anchorToPlayer.normalize();
         
         // Apply gravity to current velocity
         Vec3 velocity = player.getDeltaMovement().add(GRAVITY);
@@ -278,10 +278,10 @@ public class SwingManager {
         if (heightAboveGround < GROUND_DETECTION_THRESHOLD) {
             return true;
         }
-        Vec3 spiderToPlayer = player.position().subtract(anchorPos);
-        double horizontalDist = Math.sqrt(spiderToPlayer.x * spiderToPlayer.x + spiderToPlayer.z * spiderToPlayer.z);
+        Vec3 anchorToPlayer = player.position().subtract(anchorPos);
+        double horizontalDist = Math.sqrt(anchorToPlayer.x * anchorToPlayer.x + anchorToPlayer.z * anchorToPlayer.z);
         // Close below the anchor: near its vertical line and less than half the rope below it.
-        return horizontalDist < ropeLength * NEAR_ANCHOR_HORIZONTAL_RATIO && spiderToPlayer.y <= 0 && -spiderToPlayer.y < ropeLength * NEAR_ANCHOR_HEIGHT_RATIO;
+        return horizontalDist < ropeLength * NEAR_ANCHOR_HORIZONTAL_RATIO && anchorToPlayer.y <= 0 && -anchorToPlayer.y < ropeLength * NEAR_ANCHOR_HEIGHT_RATIO;
     }
     
     /**
