@@ -170,7 +170,7 @@ public class SpiderAttacks {
      * damage and sets the target's vertical speed to −2.5.
      */
     @SubscribeEvent
-    public static void onLivingHurt(AttackEntityEvent event) {
+    public static void onAttackEntity(AttackEntityEvent event) {
         if (event.getEntity() instanceof Player player) {
 
             if (player.level().isClientSide()) return;

@@ -240,7 +240,7 @@ public class WolverinePowers {
     }
 
     @SubscribeEvent
-    public static void onLivingHurt(AttackEntityEvent event) {
+    public static void onAttackEntity(AttackEntityEvent event) {
         if (event.getEntity() instanceof Player player){
 
             if (player.level().isClientSide()) return;

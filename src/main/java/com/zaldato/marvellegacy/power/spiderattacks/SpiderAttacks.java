@@ -84,7 +84,7 @@ public class SpiderAttacks {
 			PlayerData.sync(serverPlayer);
 
 			// Timeline: at tick 9 the uppercut ends and FaceHead becomes overhead_slam. That state
-			// lasts until tick 29, a 20-tick window for the crouch slam in onLivingHurt.
+			// lasts until tick 29, a 20-tick window for the crouch slam in onAttackEntity.
 			TickManager.schedule(9, () -> {
 				PacketDistributor.sendToPlayersTrackingEntityAndSelf(serverPlayer, new StopAnimationPacket(serverPlayer.getId(), AnimationLayerType.BODY));
 
@@ -156,7 +156,7 @@ public class SpiderAttacks {
 	 * a downward velocity of -2.5, keeping horizontal motion.
 	 */
 	@SubscribeEvent
-	public static void onLivingHurt(AttackEntityEvent event) {
+	public static void onAttackEntity(AttackEntityEvent event) {
 		if (event.getEntity() instanceof Player player) {
 			if (player.level().isClientSide) return;
 
