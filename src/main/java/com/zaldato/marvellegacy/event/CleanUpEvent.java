@@ -18,7 +18,7 @@ import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 public class CleanUpEvent {
 
     @SubscribeEvent
-    public static void onPlayLogout(final PlayerEvent.PlayerLoggedOutEvent event) {
+    public static void onPlayerLogout(final PlayerEvent.PlayerLoggedOutEvent event) {
         Player player = event.getEntity();
         // Check if on the client side
         if (!player.level().isClientSide()) return;
