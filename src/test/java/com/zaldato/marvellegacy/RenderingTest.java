@@ -129,7 +129,7 @@ class RenderingTest {
         assertTrue(layers.indexOf(id("power_overlay")) >= 0 && layers.indexOf(id("power_overlay")) < hotbar);
         assertTrue(layers.indexOf(id("wheel_overlay")) > hotbar && layers.indexOf(id("spider_sense")) > hotbar);
 
-        MenuScreens.create(MenuRegistry.TEST_MENU.get(), mc, 1, Component.literal("bench"));
+        MenuScreens.create(MenuRegistry.TAILORING_BENCH_MENU.get(), mc, 1, Component.literal("bench"));
         assertInstanceOf(TailoringBenchScreen.class, mc.screen);
     }
 

@@ -195,8 +195,8 @@ public class ClientModEvent {
 
     @SubscribeEvent
     public static void registerScreens(RegisterMenuScreensEvent event) {
-        // Menus of type TEST_MENU open as the tailoring bench screen.
-        event.register(MenuRegistry.TEST_MENU.get(), (menu, inventory, title) -> {
+        // Menus of type TAILORING_BENCH_MENU open as the tailoring bench screen.
+        event.register(MenuRegistry.TAILORING_BENCH_MENU.get(), (menu, inventory, title) -> {
             return new TailoringBenchScreen(menu, inventory, title);
         });
     }

@@ -15,7 +15,7 @@ public class MenuRegistry {
      * The constructor reference is the client-side factory, run with a container id and the player
      * inventory when the server opens this menu. The registered id is marvellegacy:test_menu.
      */
-    public static DeferredHolder<MenuType<?>, MenuType<TailoringBenchMenu>> TEST_MENU = MENUS.register("test_menu",
+    public static DeferredHolder<MenuType<?>, MenuType<TailoringBenchMenu>> TAILORING_BENCH_MENU = MENUS.register("test_menu",
             () -> new MenuType<>(TailoringBenchMenu::new, FeatureFlags.DEFAULT_FLAGS));
 
 	public static void register(IEventBus bus) {

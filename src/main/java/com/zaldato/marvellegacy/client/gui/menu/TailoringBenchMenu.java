@@ -71,7 +71,7 @@ public class TailoringBenchMenu extends AbstractContainerMenu {
 
 
     public TailoringBenchMenu(int containerId, Inventory playerInventory, ItemStackHandler itemHandler, ContainerLevelAccess access) {
-        super(MenuRegistry.TEST_MENU.get(), containerId);
+        super(MenuRegistry.TAILORING_BENCH_MENU.get(), containerId);
 
         this.itemHandler = itemHandler;
         this.access = access;
